@@ -1,8 +1,11 @@
 package com.zenrito.androidapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -27,6 +30,14 @@ public abstract class AppTest {
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /** The next screen the app starts, shown by the host; fails when none comes within 5 s. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Activity next = Host.await(5000);
+        assertNotNull("the app started no screen", next);
+        assertEquals(expected, next.getClass());
+        return expected.cast(next);
     }
 
     /** Runs the main looper, where Ion hands back its replies, until done holds (10 s at most). */

@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             // A Location_Id of "0" sends the customer to pick an address first;
                             // otherwise the returned address is saved and they go home.
                             if (Location_Id.equals("0")) {
-                                intent = new Intent(this, LocationActivity.class);
+                                intent = new Intent(this, ShareLocation_Activity.class).putExtra("isFirst", true);
                             } else {
                                 new SharedPrefs(this).setLocationId(Location_Id);
                                 new SharedPrefs(this).setAddress(Address);

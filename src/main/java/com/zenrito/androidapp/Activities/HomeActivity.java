@@ -42,7 +42,7 @@ import com.zenrito.androidapp.Fragments.DealFragment;
 import com.zenrito.androidapp.Fragments.OrderFragment;
 import com.zenrito.androidapp.Fragments.ProfileFragment;
 import com.zenrito.androidapp.Fragments.RestaurantFragment;
-import com.zenrito.androidapp.Fragments.VendorTypeFragment;
+import com.zenrito.androidapp.Fragments.HomeFragment;
 import com.zenrito.androidapp.Model.AlertsModel;
 import com.zenrito.androidapp.Model.BannerUtils;
 import com.zenrito.androidapp.Model.UserUtils;
@@ -186,7 +186,7 @@ public class HomeActivity extends AppCompatActivity {
         layout1.setOnClickListener(v -> {
             setBottom(0);
             AppCompatActivity activity=(AppCompatActivity)v.getContext();
-            Fragment fragment=new VendorTypeFragment();
+            Fragment fragment=new HomeFragment();
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment)
                     .addToBackStack(null).commitAllowingStateLoss();
@@ -387,7 +387,7 @@ public class HomeActivity extends AppCompatActivity {
 
         IntentFilter filter=new IntentFilter("messageBrodCast");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app.
-        ContextCompat.registerReceiver(this,fcmReceiver,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, filter);
 
         // Refreshes the WhatsApp support number on every resume, so ivWA uses the latest value.
         getSupport();
@@ -536,7 +536,7 @@ public class HomeActivity extends AppCompatActivity {
     private void callHome(){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fragment = new VendorTypeFragment();
+        Fragment fragment = new HomeFragment();
         ft.replace(R.id.fragment_container, fragment, "fragment");
         ft.commitAllowingStateLoss();
     }

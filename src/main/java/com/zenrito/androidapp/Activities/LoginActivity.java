@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
                     // Location_Id "0" means no saved location. Location, address and tag are
                     // stored only when a real id comes back.
                     if (Location_Id.equals("0")) {
-                        Intent i = new Intent(LoginActivity.this, LocationActivity.class);
+                        Intent i = new Intent(LoginActivity.this, ShareLocation_Activity.class).putExtra("isFirst", true);
                         // Clearing the task means Back from the next screen does not return to
                         // login.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         } else {
             if (new SharedPrefs(this).getLocationId().equals("")) {
-                Intent intent = new Intent(SplashActivity.this, LocationActivity.class);
+                Intent intent = new Intent(SplashActivity.this, ShareLocation_Activity.class);
                 intent.putExtra("isFirst", true);
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -777,7 +777,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         super.onResume();
         // The filter is app-internal: RECEIVER_NOT_EXPORTED accepts only broadcasts sent by this
         // app.
-        ContextCompat.registerReceiver(this, fcmReceiver, new IntentFilter("messageBrodCast"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     private void pickOrder() {

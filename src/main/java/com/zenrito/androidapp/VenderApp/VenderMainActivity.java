@@ -349,7 +349,7 @@ public class VenderMainActivity extends AppCompatActivity {
      */
     public void TokenUpdate() {
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Type", "VENDER");
         params.put("Device_Token", Vender_Token);
@@ -496,7 +496,7 @@ public class VenderMainActivity extends AppCompatActivity {
      * leaves the dialog open.
      */
     private void AcceptOrder(String id, Dialog dialog) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Order_Status", "Vendor_Accepted");
         params.put("Order_Id", id);
@@ -543,7 +543,7 @@ public class VenderMainActivity extends AppCompatActivity {
      * parsing with no popup and no toast.
      */
     public void getNewOrderList(String order_id) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Order_Id", order_id);
         params.put("User_Type", new SharedPrefs(this).getUserTYPE());
@@ -658,8 +658,7 @@ public class VenderMainActivity extends AppCompatActivity {
         super.onResume();
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app with the action
         // "messageBrodCast".
-        ContextCompat.registerReceiver(this, fcmReceiver, new IntentFilter("messageBrodCast"),
-            ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     private void getAlertMessage() {
@@ -745,7 +744,7 @@ public class VenderMainActivity extends AppCompatActivity {
      * without a fragment.
      */
     private void getProfile() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Restaurant_Id", new SharedPrefs
             (this).getRestaurant_Id());
@@ -778,7 +777,7 @@ public class VenderMainActivity extends AppCompatActivity {
      */
     private void TokenUpdate(String Device_Token) {
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Type", "VENDER");
         params.put("Device_Token", "");
