@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.zenrito.androidapp.Networks.SharedPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,6 +37,50 @@ public abstract class AppTest {
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /** Posts to the stand-in as the app would (path like "API/Login.php", then key, value, ...). */
+    protected static JSONObject call(String path, String... keysAndValues) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        try {
+            return new JSONObject(backend.call(path, form));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A customer of the seed's country 1 (+250, Rwanda) registered through the stand-in with the
+     * password "secret1" and, when located, a saved delivery location; returns the User_Id.
+     */
+    protected static String customer(String mobile, boolean located) throws JSONException {
+        String id = call("API/Register.php", "UserName", "Ann", "Mobile_No", "250" + mobile, "Password", "secret1",
+                "Country_Id", "1", "City_Id", "1", "Language_Id", "1").getString("User_Id");
+        if (located) {
+            call("API/Add_Location.php", "User_Id", id, "Address", "KN 5 Rd, Kigali", "Tag", "Home",
+                    "Latitude", "-1.9441", "Longitude", "30.0619");
+        }
+        return id;
+    }
+
+    /** The prefs the app keeps for a signed-in customer (as LoginActivity stores them). */
+    protected static SharedPrefs signIn(String userId) throws JSONException {
+        SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
+        prefs.setUserTYPE("Customer");
+        prefs.setUserId(userId);
+        prefs.setCountry_Id("1");
+        prefs.setCountry_Map("RW");
+        prefs.setLang_Id("1");
+        JSONObject reply = call("API/Get_User_Location.php", "User_Id", userId);
+        JSONArray locations = reply.optJSONArray("Location");
+        if (locations != null && locations.length() > 0) {
+            prefs.setLocationId(locations.getJSONObject(0).getString("Location_Id"));
+            prefs.setAddress(locations.getJSONObject(0).getString("Address"));
+        }
+        return prefs;
     }
 
     /** The next screen the app starts, shown by the host; fails when none comes within 5 s. */
