@@ -48,15 +48,15 @@ import org.json.JSONObject;
 /**
  * The rider's shell: four tabs (home, past orders, messages, profile) in fragment_container, the
  * FCM token, the location service, the support number and the delivery request pushes. A request
- * (push Type "Order_Request", Id = Order_Id) shows a popup the rider accepts (ACCEPT_REQUEST) or
- * declines (CANCEL_REQUEST).
+ * (push Type "New_Request", the type the server files it under in the rider's messages; Id =
+ * Order_Id) shows a popup the rider accepts (ACCEPT_REQUEST) or declines (CANCEL_REQUEST).
  */
 public class RiderMainActivity extends AppCompatActivity {
 
     /**
      * The push Type of a delivery request sent to this rider.
      */
-    public static final String TYPE_REQUEST = "Order_Request";
+    public static final String TYPE_REQUEST = "New_Request";
 
     TextView tabHome, tabOrders, tabMessages, tabProfile;
     String Rider_Token;
