@@ -117,6 +117,14 @@ public final class Backend {
         }
     }
 
+    /** The code of the last OTP text the stand-in sent to this number (country code and number), as the phone shows it; null when none. */
+    public String sms(String mobile) {
+        synchronized (store) {
+            Store.Row otp = store.find("otps", "Mobile_No", mobile);
+            return otp == null ? null : otp.s("OTP");
+        }
+    }
+
     /** Runs the handler of baseUrl()+path (e.g. "API/Login.php") with these fields and returns the reply text. */
     public String call(String path, Map<String, String> form) {
         return answer(path, form == null ? new HashMap<String, String>() : new LinkedHashMap<>(form),
