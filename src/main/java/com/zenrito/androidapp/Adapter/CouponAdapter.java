@@ -123,7 +123,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
                 });
             }
         } else {
-            holder.layoutEdit.setVisibility(View.GONE);
+            // Mended: this was GONE, which hid from vendors the edit and delete wired below.
+            holder.layoutEdit.setVisibility(View.VISIBLE);
             holder.tvApply.setVisibility(View.GONE);
             holder.layoutTime.setVisibility(View.VISIBLE);
             holder.tvResName.setVisibility(View.GONE);
