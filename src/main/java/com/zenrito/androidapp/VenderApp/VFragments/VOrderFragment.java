@@ -63,7 +63,9 @@ public class VOrderFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children: on the activity's manager they outlived a tab
+        // switch and came back blank when the Orders tab was opened again.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new NewOrderFragment(), "New");
         adapter.addFragment(new OngoingOrderFragment(), "Ongoing");
         adapter.addFragment(new PastOrderFragment(), "Past");

@@ -1,0 +1,118 @@
+package com.zenrito.androidapp.VenderApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenrito.androidapp.Activities.CancelActivity;
+import com.zenrito.androidapp.Activities.LoginActivity;
+import com.zenrito.androidapp.Activities.SplashActivity;
+import com.zenrito.androidapp.Host;
+import com.zenrito.androidapp.Networks.SharedPrefs;
+import com.zenrito.androidapp.Networks.Url;
+import com.zenrito.androidapp.R;
+import com.zenrito.androidapp.Service.UpdateGpsV;
+import com.zenrito.androidapp.VenderApp.VFragments.RateFragment;
+import com.zenrito.androidapp.VenderApp.VFragments.VDealFragment;
+import com.zenrito.androidapp.VenderApp.VFragments.VMenuFragment;
+import com.zenrito.androidapp.VenderApp.VFragments.VOrderFragment;
+import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class VenderMainActivityTest extends VendorTestBase {
+
+    /** V1: VenderLogin (wrong password, then right) opens the vendor shell; its five tabs switch. */
+    @Test
+    public void vendorSignsInAndSwitchesTabs() {
+        Url.alertMessages.clear();
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        LoginActivity login = next(LoginActivity.class);
+        waitUntil(() -> login.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
+
+        login.VenderLogin("250788100001", "wrong1");
+        waitUntil(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+
+        login.VenderLogin("250788100001", "vendor123");
+        VenderMainActivity main = next(VenderMainActivity.class);
+        SharedPrefs prefs = new SharedPrefs(main);
+        assertEquals("Restaurant", prefs.getUserTYPE());
+        assertEquals("1", prefs.getRestaurant_Id());
+        waitUntil(() -> "+250788000100".equals(prefs.getSupportWA()));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VOrderFragment);
+        assertEquals("Keep your menu and opening hours up to date.", ((TextView) main.findViewById(R.id.tvAlertMsg)).getText().toString());
+        assertEquals(UpdateGpsV.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+
+        int[] tabs = {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout0};
+        String[] labels = {"Menu", "Rates", "Deals", "Profile", "Orders"};
+        Class<?>[] shown = {VMenuFragment.class, RateFragment.class, VDealFragment.class, VProfileFragment.class, VOrderFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            ViewGroup tab = main.findViewById(tabs[i]);
+            assertEquals(labels[i], ((TextView) tab.getChildAt(2)).getText().toString());
+            tab.performClick();
+            Host.run(200);
+            assertEquals(shown[i], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+        }
+        // Back on Orders, its New page is there again
+        assertTrue(main.findViewById(R.id.rv_NewOrder).isShown());
+    }
+
+    /** V2: the new-order push opens the popup (ORDER_DETAILS); Accept accepts it, Reject goes to CancelActivity. */
+    @Test
+    public void newOrderPushOpensThePopup() throws Exception {
+        String first = placeOrder("788300011");
+        VenderMainActivity main = vendorHome();
+        assertEquals("New_Order", pushLatest("Vendor", "1").getString("Type"));
+        Dialog popup = popup();
+        assertEquals("#" + first, ((TextView) popup.findViewById(R.id.tvOrderId)).getText().toString());
+        assertEquals("Ann", ((TextView) popup.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("KN 5 Rd, Kigali", ((TextView) popup.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("Food instructions: No onions", ((TextView) popup.findViewById(R.id.tvNotes)).getText().toString());
+        popup.findViewById(R.id.tvAccept).performClick();
+        waitUntil(() -> !popup.isShowing());
+        assertEquals("Vendor_Accepted", order(first).getString("Order_Status"));
+
+        String second = placeOrder("788300012");
+        pushLatest("Vendor", "1");
+        Dialog next = popup();
+        assertEquals("#" + second, ((TextView) next.findViewById(R.id.tvOrderId)).getText().toString());
+        next.findViewById(R.id.tvReject).performClick();
+        assertEquals(second, next(CancelActivity.class).getIntent().getStringExtra("Order_Id"));
+        assertEquals("Pending", order(second).getString("Order_Status"));
+    }
+
+    /** A stored restaurant the stand-in doesn't know is logged out (PROFILE_VENDOR not 1); a push for another restaurant's order shows the Message. */
+    @Test
+    public void unknownRestaurantIsLoggedOutAndAStrangeOrderIsNotShown() throws Exception {
+        String id = placeOrder("788300013");
+        SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
+        prefs.setUserTYPE("Restaurant");
+        prefs.setRestaurant_Id("2");
+        prefs.setCountry_Id("1");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("Type", "New_Order").putExtra("Id", id));
+        shell(next(VenderMainActivity.class));
+        waitUntil(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        prefs.setRestaurant_Id("99");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        next(VenderMainActivity.class);
+        next(LoginActivity.class);
+        assertEquals("", prefs.getUserTYPE());
+    }
+
+    /** The new-order popup once ORDER_DETAILS answered (the progress dialog before it is not it). */
+    private static Dialog popup() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvOrderId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+}
