@@ -220,22 +220,7 @@ public class CustomizationActivity extends AppCompatActivity {
                     prices = "0";
                 }
                 if (prices.equals("")) prices = "0";
-                // In this branch the prefs get a single entry whatever the quantity. The quantity
-                // shows only in Cart_Data, which repeats the entry once per unit.
                 String addOn1 = itemUtils.Item_Id + "_" + addOnKey;
-
-                String item = new SharedPrefs(this).getItem();
-                String itemP = new SharedPrefs(this).getItemP();
-
-                if (item.equals("") || itemP.equals("")) {
-                    new SharedPrefs(this).setItem(addOn1);
-                    new SharedPrefs(this).setItemP(itemUtils.Item_Id + "_" + prices);
-                } else {
-                    new SharedPrefs(this).setItemP(itemP + "," + itemUtils.Item_Id + "_" + prices);
-                    item = item + "," + addOn1;
-                    new SharedPrefs(this).setItem(item);
-                }
-                new SharedPrefs(this).setCartRes(Restaurant_Id);
 
                 String qty = tvQty.getText().toString().trim();
                 if (qty.isEmpty()) qty = "0";
@@ -245,6 +230,22 @@ public class CustomizationActivity extends AppCompatActivity {
                     strings.add(addOn1);
                 }
                 cartData = android.text.TextUtils.join(",", strings);
+                // The prefs get one entry per unit, as in the branch above and in Cart_Data; they
+                // got a single entry whatever the quantity (mended).
+                String pricesData = android.text.TextUtils.join(",", java.util.Collections.nCopies(qnty, itemUtils.Item_Id + "_" + prices));
+
+                String item = new SharedPrefs(this).getItem();
+                String itemP = new SharedPrefs(this).getItemP();
+
+                if (item.equals("") || itemP.equals("")) {
+                    new SharedPrefs(this).setItem(cartData);
+                    new SharedPrefs(this).setItemP(pricesData);
+                } else {
+                    new SharedPrefs(this).setItemP(itemP + "," + pricesData);
+                    item = item + "," + cartData;
+                    new SharedPrefs(this).setItem(item);
+                }
+                new SharedPrefs(this).setCartRes(Restaurant_Id);
             }
             Intent intent = new Intent();
             intent.putExtra("AddOn", addOn);

@@ -616,7 +616,7 @@ public class DetailActivity extends AppCompatActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            // Runs even when parsing above fails, so the cart bar and tvPrice always end up
+            // Runs even when parsing above fails, so the cart bar and tvCount always end up
             // following the server count.
             countCount();
         }
@@ -641,9 +641,9 @@ public class DetailActivity extends AppCompatActivity {
                     ViewCart.setVisibility(View.GONE);
                 }
                 String str = (count <= 1 ? count + " item" : count + " items");
-                // This replaces whatever calculate wrote into tvPrice with the server's item
-                // count.
-                tvPrice.setText(str);
+                // The server's item count goes into tvCount; it was written into tvPrice, over
+                // the total that calculate shows there (mended).
+                tvCount.setText(str);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -269,6 +269,9 @@ public class SearchActivity extends AppCompatActivity {
                     // argument. That exception is not a JSONException, so the catch below would
                     // not handle it.
                     listUtil.Restaurant_Logo = Url.LOGO_URL.concat(listUtil.Restaurant_Logo);
+                    // The cover gets COVER_URL as on the other lists; DetailActivity loads it as it
+                    // stands, so it was left a bare file name (mended).
+                    listUtil.Restaurant_Cover_Image = Url.COVER_URL.concat(listUtil.Restaurant_Cover_Image);
                     JSONArray item = jsonObject1.getJSONArray("Item");
                     ArrayList<ItemUtils> itemUtils = new ArrayList<>();
                     for (int j = 0; j < item.length(); j++) {

@@ -103,22 +103,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 String itemP = new SharedPrefs(context).getItemP();
                 // The stored cart is a comma-joined string. Every entry equal to this row's
                 // Addon_Row_Id is dropped, including duplicates. For example, "a,b,a" without "a"
-                // becomes "b". The item and price strings are filtered by the same id, each on its
-                // own.
+                // becomes "b". The price entry at the same index goes with each dropped entry; the
+                // price string was filtered by the id on its own, which an entry with add-ons
+                // ("12_4-9" against "12_1.5-2") never matches (mended).
                 String[] items = item.split(",");
                 String[] itemPs = itemP.split(",");
 
                 ArrayList<String> itemList = new ArrayList<>();
                 ArrayList<String> itemPrice = new ArrayList<>();
-                for (String s : items) {
-                    if (!list.get(position).getAddon_Row_Id().equals(s)) {
-                        itemList.add(s);
-                    }
-                }
-
-                for (String s : itemPs) {
-                    if (!list.get(position).getAddon_Row_Id().equals(s)) {
-                        itemPrice.add(s);
+                for (int k = 0; k < items.length; k++) {
+                    if (!list.get(position).getAddon_Row_Id().equals(items[k])) {
+                        itemList.add(items[k]);
+                        if (k < itemPs.length) itemPrice.add(itemPs[k]);
                     }
                 }
 

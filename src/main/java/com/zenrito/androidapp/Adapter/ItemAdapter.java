@@ -143,7 +143,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
                 if (finalBool) {
                     if (list.get(i).getAddon_Available().equals("Yes")) {
                         Intent icCus = new Intent(context, CustomizationActivity.class);
-                        icCus.putExtra("id", list.get(i).getItem_Id());
+                        // "Item_Id" is the key CustomizationActivity reads; it was put as "id" (mended).
+                        icCus.putExtra("Item_Id", list.get(i).getItem_Id());
                         icCus.putExtra("pos", i);
                         icCus.putExtra("Currency", Currency);
                         icCus.putExtra("Restaurant_Id", Restaurant_Id);
