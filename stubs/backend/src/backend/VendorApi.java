@@ -166,7 +166,7 @@ final class VendorApi {
         s.delete("requests", x -> x.s("Order_Id").equals(o.s("Order_Id")) && x.s("Rider_Id").equals(d.s("Rider_Id")));
         s.insert("requests", "Request_Id", new Row().set("Order_Id", o.s("Order_Id")).set("Rider_Id", d.s("Rider_Id"))
                 .set("Status", "Pending").set("Created_At", Store.now()));
-        Orders.notify(s, "Rider", d.s("Rider_Id"), o.s("Order_Id"), "Order_Request", "New delivery request for order #" + o.s("Order_Id")
+        Orders.notify(s, "Rider", d.s("Rider_Id"), o.s("Order_Id"), "New_Request", "New delivery request for order #" + o.s("Order_Id")
                 + (r == null ? "" : " from " + r.s("Restaurant_Name")) + ".");
         return ok("Request sent to " + d.s("Rider_Name"));
     }

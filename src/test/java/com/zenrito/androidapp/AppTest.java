@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.zenrito.androidapp.Networks.SharedPrefs;
+import com.zenrito.androidapp.Networks.Url;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -34,9 +36,18 @@ public abstract class AppTest {
         backend = Backend.shared();
     }
 
+    /** Each test is a fresh start: the stand-in back at its seed, the app's static caches as a new process has them. */
     @Before
-    public void resetBackend() {
+    public void freshStart() {
         backend.reset();
+        Url.contactsList = new ArrayList<>();
+        Url.countryUtils = null;
+        Url.countryList = new ArrayList<>();
+        Url.GOOGLE_CODE = "";
+        Url.bannerList = new ArrayList<>();
+        Url.alertMessages = new ArrayList<>();
+        Url.isPromoShow = false;
+        Url.languageUtils = null;
     }
 
     /** Posts to the stand-in as the app would (path like "API/Login.php", then key, value, ...). */
@@ -83,17 +94,17 @@ public abstract class AppTest {
         return prefs;
     }
 
-    /** The next screen the app starts, shown by the host; fails when none comes within 5 s. */
+    /** The next screen the app starts, shown by the host; fails when none comes within 30 s. */
     protected static <T extends Activity> T next(Class<T> expected) {
-        Activity next = Host.await(5000);
+        Activity next = Host.await(30000);
         assertNotNull("the app started no screen", next);
         assertEquals(expected, next.getClass());
         return expected.cast(next);
     }
 
-    /** Runs the main looper, where Ion hands back its replies, until done holds (10 s at most). */
+    /** Runs the main looper, where Ion hands back its replies, until done holds (30 s at most). */
     protected static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

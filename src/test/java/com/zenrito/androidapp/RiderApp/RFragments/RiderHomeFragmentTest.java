@@ -73,10 +73,9 @@ public class RiderHomeFragmentTest extends RiderTest {
         pending.performClick();
         TrackActivity track = next(TrackActivity.class);
 
-        // TrackActivity shows the pick-up button from its first order load, which starts once the
-        // map has loaded: that needs Google Play services, not here. The button is tapped as the
-        // rider taps it there; from then on the screen's own code shows what follows.
-        track.findViewById(R.id.btnPickOrder).performClick();
+        Button pick = track.findViewById(R.id.btnPickOrder);
+        waitUntil(() -> pick.getVisibility() == View.VISIBLE);
+        pick.performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         seeToast("Order picked up");
         assertEquals("Picked_Rider", customerOrder(user).getString("Order_Status"));
@@ -84,7 +83,7 @@ public class RiderHomeFragmentTest extends RiderTest {
         waitUntil(() -> restaurant.getText().toString().equals("Kigali Burger House"));
 
         Button complete = track.findViewById(R.id.btnCompleteOrder);
-        assertEquals(View.VISIBLE, complete.getVisibility());
+        waitUntil(() -> complete.getVisibility() == View.VISIBLE);
         complete.performClick();
         Dialog popup = dialog();
         String shown = ((TextView) popup.findViewById(R.id.tvMsg)).getText().toString();

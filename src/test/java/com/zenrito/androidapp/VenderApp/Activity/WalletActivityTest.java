@@ -25,8 +25,7 @@ public class WalletActivityTest extends VendorAppTest {
 
         profile.getView().findViewById(R.id.walletLayout).performClick();
         WalletActivity wallet = next(WalletActivity.class);
-        waitUntil(() -> ((TextView) wallet.findViewById(R.id.tvWallet)).getText().length() > 0);
-        assertEquals("Wallet : -400", ((TextView) wallet.findViewById(R.id.tvWallet)).getText().toString());
+        waitUntil(() -> ((TextView) wallet.findViewById(R.id.tvWallet)).getText().toString().equals("Wallet : -400"));
         View row = rows(wallet.findViewById(R.id.rvWallet), 1).get(0);
         assertEquals("-", text(row, R.id.tvSign));
         assertEquals(wallet.getResources().getColor(R.color.Red), ((TextView) row.findViewById(R.id.tvSign)).getCurrentTextColor());
