@@ -14,7 +14,8 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class CartActivityTest extends Ordering {
+public class CartActivityTest extends CustomerTest {
 
     /** C12: the cart's lines and totals; the promo is removed and applied again; a line is deleted. */
     @Test
@@ -54,7 +55,7 @@ public class CartActivityTest extends Ordering {
         waitUntil(() -> count(codes) == 1);
         assertEquals("10% off your burgers | WELCOME10 | Apply | ", texts(codes));
         rows(codes).get(0).findViewById(R.id.tvApply).performClick();
-        deliver(promos, cart);
+        Host.giveBack(promos, cart);
         waitUntil(() -> text(cart, R.id.tv_GTotalPrice).equals("5652.2"));
         assertEquals("RWF 510", text(cart, R.id.tvDisPrice));
 
@@ -79,7 +80,7 @@ public class CartActivityTest extends Ordering {
         waitUntil(() -> count(pending) == 1);
         assertTrue(texts(pending).contains("#1"));
 
-        JSONObject order = call("API/Order_List.php", "User_Id", id).getJSONArray("Order").getJSONObject(0);
+        JSONObject order = customerOrder(id);
         assertEquals("COD", order.getString("Payment_Type"));
         assertEquals("Pending", order.getString("Order_Status"));
         assertEquals("Chicken Burger", order.getJSONArray("Item").getJSONObject(0).getString("Item_Name"));
@@ -105,7 +106,7 @@ public class CartActivityTest extends Ordering {
         cart.findViewById(R.id.rbCOD).performClick();
         proceed(cart);
         next(HomeActivity.class);
-        JSONObject order = call("API/Order_List.php", "User_Id", id).getJSONArray("Order").getJSONObject(0);
+        JSONObject order = customerOrder(id);
         assertEquals("1000", order.getString("Wallet_Amount"));
         assertEquals("1655", order.getString("Payable_Amount"));
         assertEquals("0", call("API/Wallet.php", "User_Id", id, "Country_Id", "1").getString("Wallet_Total"));
@@ -140,7 +141,7 @@ public class CartActivityTest extends Ordering {
         cart.findViewById(R.id.rbCOD).performClick();
         proceed(cart);
         next(HomeActivity.class);
-        JSONObject order = call("API/Order_List.php", "User_Id", id).getJSONArray("Order").getJSONObject(0);
+        JSONObject order = customerOrder(id);
         assertEquals("1", order.getString("Scheduled"));
         assertEquals(when, order.getString("Scheduled_Time"));
     }
@@ -157,7 +158,7 @@ public class CartActivityTest extends Ordering {
         providers.findViewById(R.id.ivClose).performClick();
         proceed(cart);
         next(HomeActivity.class);
-        JSONObject order = call("API/Order_List.php", "User_Id", id).getJSONArray("Order").getJSONObject(0);
+        JSONObject order = customerOrder(id);
         assertEquals("Mobile", order.getString("Payment_Type"));
     }
 

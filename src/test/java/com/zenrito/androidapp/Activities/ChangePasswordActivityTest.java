@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class ChangePasswordActivityTest extends CustomerSteps {
+public class ChangePasswordActivityTest extends CustomerTest {
 
     static void enter(ChangePasswordActivity change, String old, String fresh, String again) {
         type(change, R.id.edtOldPass, old);

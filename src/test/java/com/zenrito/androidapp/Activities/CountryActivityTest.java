@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class CountryActivityTest extends CustomerSteps {
+public class CountryActivityTest extends CustomerTest {
 
     static String name(CountryActivity list, int pos) {
         return text(row(list.findViewById(R.id.rvCountry), pos).findViewById(R.id.tvCountry));

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenrito.androidapp.Host;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class CustomizationActivityTest extends Ordering {
+public class CustomizationActivityTest extends CustomerTest {
 
     /**
      * C11: add-ons (a required group, at most 2 toppings) and quantity, then the quick stepper on a
@@ -54,7 +54,7 @@ public class CustomizationActivityTest extends Ordering {
         assertEquals("2", text(burger, R.id.tvQty));
         assertEquals("RWF 10200.0", text(burger, R.id.tvItemPrice1));
         burger.findViewById(R.id.Applybtn).performClick();
-        deliver(burger, menu);
+        Host.giveBack(burger, menu);
         waitUntil(() -> text(menu, R.id.tvCount).equals("2 items"));
         assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
         assertEquals("RWF 10200.0", text(menu, R.id.tvPrice));

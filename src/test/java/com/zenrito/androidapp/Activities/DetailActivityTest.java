@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenrito.androidapp.Host;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class DetailActivityTest extends Ordering {
+public class DetailActivityTest extends CustomerTest {
 
     /** C10: a restaurant's menu by tabs; a dish added brings the cart bar with its count and price. */
     @Test
     public void menuShowsTabsAndTheCartBar() throws Exception {
-        HomeActivity home = home("788300041");
+        HomeActivity home = customerHome("788300041");
         rows(home.findViewById(R.id.rvListing)).get(0).findViewById(R.id.details).performClick();
         DetailActivity menu = next(DetailActivity.class);
         RecyclerView dishes = menu.findViewById(R.id.Rv_Menu);
@@ -44,7 +44,7 @@ public class DetailActivityTest extends Ordering {
         CustomizationActivity dish = next(CustomizationActivity.class);
         waitUntil(() -> text(dish, R.id.tvItemName).equals("Chicken Burger"));
         dish.findViewById(R.id.Applybtn).performClick();
-        deliver(dish, menu);
+        Host.giveBack(dish, menu);
         waitUntil(() -> menu.findViewById(R.id.ViewCart).getVisibility() == View.VISIBLE);
         assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
         assertEquals("1 item", text(menu, R.id.tvCount));

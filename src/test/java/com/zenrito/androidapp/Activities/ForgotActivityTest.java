@@ -8,27 +8,20 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-public class ForgotActivityTest extends CustomerSteps {
+public class ForgotActivityTest extends CustomerTest {
 
     static ForgotActivity forgot() {
-        LoginActivity login = LoginActivityTest.login();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tvForgot).performClick();
         ForgotActivity forgot = next(ForgotActivity.class);
         waitUntil(() -> forgot.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
         return forgot;
-    }
-
-    /** The OTP popup, once the stand-in has sent the code. */
-    static Dialog otpPopup() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -37,7 +30,7 @@ public class ForgotActivityTest extends CustomerSteps {
         ForgotActivity forgot = forgot();
         type(forgot, R.id.edt_Email, "788000020");
         forgot.findViewById(R.id.Loginbtn).performClick();
-        Dialog popup = otpPopup();
+        Dialog popup = popup(R.id.edtOTP);
         assertEquals("250788000020", text(popup.findViewById(R.id.tvMobile)));
         ((EditText) popup.findViewById(R.id.edtOTP)).setText(backend.sms("250788000020"));
         popup.findViewById(R.id.btnVerify).performClick();
@@ -64,7 +57,7 @@ public class ForgotActivityTest extends CustomerSteps {
 
         type(forgot, R.id.edt_Email, "788000021");
         send.performClick();
-        Dialog popup = otpPopup();
+        Dialog popup = popup(R.id.edtOTP);
         String code = backend.sms("250788000021");
         ((EditText) popup.findViewById(R.id.edtOTP)).setText(code.equals("1000") ? "1001" : "1000");
         assertEquals(forgot.getString(R.string.plz_otp), toastAfter(popup.findViewById(R.id.btnVerify)::performClick));
@@ -78,7 +71,7 @@ public class ForgotActivityTest extends CustomerSteps {
         ForgotActivity forgot = forgot();
         type(forgot, R.id.edt_Email, "788000022");
         forgot.findViewById(R.id.Loginbtn).performClick();
-        Dialog popup = otpPopup();
+        Dialog popup = popup(R.id.edtOTP);
         ((EditText) popup.findViewById(R.id.edtOTP)).setText(backend.sms("250788000022"));
         popup.findViewById(R.id.btnVerify).performClick();
         ChangePasswordActivity reset = next(ChangePasswordActivity.class);

@@ -3,7 +3,6 @@ package com.zenrito.androidapp.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,24 +16,22 @@ import com.zenrito.androidapp.Fragments.ProfileFragment;
 import com.zenrito.androidapp.Fragments.RestaurantFragment;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeActivityTest extends Ordering {
+public class HomeActivityTest extends CustomerTest {
 
     /** C7: start-up calls fill the header and the promo, Home lists categories, restaurants and pending orders; tabs switch. */
     @Test
     public void homeStartsUpAndTabsSwitch() throws Exception {
         String id = customer("788300011", true);
-        cart(id, "1", "1_1");
-        String orderId = order(id, "1");
+        String orderId = placeOrder(id, "1", "1_1", "COD");
         signIn(id).setLocTag("Home");
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        HomeActivity home = after(HomeActivity.class);
+        HomeActivity home = start(HomeActivity.class);
         RecyclerView orders = list(home, R.id.rvOrders);
         waitUntil(() -> count(orders) == 1);
 
@@ -65,9 +62,8 @@ public class HomeActivityTest extends Ordering {
     @Test
     public void unknownCustomerIsSignedOut() throws Exception {
         signIn("99").setLocationId("1");
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        after(HomeActivity.class);
-        after(LoginActivity.class);
+        start(HomeActivity.class);
+        next(LoginActivity.class);
         assertEquals("", new SharedPrefs(RuntimeEnvironment.getApplication()).getUserId());
     }
 }

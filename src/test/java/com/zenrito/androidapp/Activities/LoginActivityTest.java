@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.hbb20.CountryCodePicker;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class LoginActivityTest extends CustomerSteps {
-
-    /** The app's start with no stored user: the login screen, its picker filled from COUNTRY. */
-    static LoginActivity login() {
-        LoginActivity login = launched(LoginActivity.class);
-        waitUntil(() -> login.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
-        return login;
-    }
+public class LoginActivityTest extends CustomerTest {
 
     static void enter(LoginActivity login, String mobile, String password) {
         type(login, R.id.edt_Email, mobile);
@@ -29,7 +23,7 @@ public class LoginActivityTest extends CustomerSteps {
     @Test
     public void customerWithALocationLogsInToHome() throws Exception {
         String id = customer("788000001", true);
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         assertEquals("250", ((CountryCodePicker) login.findViewById(R.id.ccp)).getSelectedCountryCode());
         enter(login, "788000001", "secret1");
         login.findViewById(R.id.Loginbtn).performClick();
@@ -42,7 +36,7 @@ public class LoginActivityTest extends CustomerSteps {
     @Test
     public void customerWithNoLocationIsAskedForOne() throws Exception {
         customer("788000002", false);
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         enter(login, "788000002", "secret1");
         login.findViewById(R.id.Loginbtn).performClick();
         ShareLocation_Activity location = next(ShareLocation_Activity.class);
@@ -52,7 +46,7 @@ public class LoginActivityTest extends CustomerSteps {
     @Test
     public void loginChecks() throws Exception {
         customer("788000003", true);
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         View button = login.findViewById(R.id.Loginbtn);
         enter(login, "78800", "secret1");
         assertEquals(login.getString(R.string.plz_valid_mobile), toastAfter(button::performClick));

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.AppTest;
-import com.zenrito.androidapp.OrderFlow;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
@@ -22,24 +20,19 @@ public class NotificationActivityTest extends AppTest {
     @Test
     public void bellListsEachOrderEventOpensTheOrderAndClears() throws Exception {
         String user = customer("788300005", true);
-        signIn(user);
-        String order = OrderFlow.place(user);
-        OrderFlow.riderTakes(order);
-        OrderFlow.picked(order);
-        OrderFlow.delivered(order);
+        String order = deliveredOrder(user, BURGER_AND_FANTAS);
 
-        HomeActivity home = OrderFlow.home();
+        HomeActivity home = home(user);
         home.findViewById(R.id.iv_Bookmark).performClick();
         NotificationActivity notifications = next(NotificationActivity.class);
-        RecyclerView list = OrderFlow.rows(notifications.findViewById(R.id.rvOrders), 5); // placed, accepted, rider, picked, delivered
-        assertEquals("Your order #" + order + " has been delivered. Enjoy your meal!",
-                ((TextView) OrderFlow.row(list, 0).findViewById(R.id.tvMsg)).getText().toString());
-        assertEquals("Your order #" + order + " has been placed.",
-                ((TextView) OrderFlow.row(list, 4).findViewById(R.id.tvMsg)).getText().toString());
+        RecyclerView list = notifications.findViewById(R.id.rvOrders);
+        rows(list, 5); // placed, accepted, rider, picked, delivered
+        assertEquals("Your order #" + order + " has been delivered. Enjoy your meal!", text(row(list, 0), R.id.tvMsg));
+        assertEquals("Your order #" + order + " has been placed.", text(row(list, 4), R.id.tvMsg));
 
-        OrderFlow.row(list, 0).performClick();
+        row(list, 0).performClick();
         OrderDetailsActivity details = next(OrderDetailsActivity.class);
-        waitUntil(() -> ((TextView) details.findViewById(R.id.tvOrderStatus)).getText().toString().equals("Order delivered"));
+        waitUntil(() -> text(details, R.id.tvOrderStatus).equals("Order delivered"));
         assertEquals(View.GONE, details.findViewById(R.id.btnGive).getVisibility());
         details.findViewById(R.id.ivBack).performClick();
 

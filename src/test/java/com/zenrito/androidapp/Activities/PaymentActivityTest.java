@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.flutterwave.raveandroid.RavePayActivity;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PaymentActivityTest extends Ordering {
+public class PaymentActivityTest extends CustomerTest {
 
     /** C14: card and SPENN orders go to their pay pages, which answer unpaid: the order stays unpaid. */
     @Test
@@ -35,7 +36,7 @@ public class PaymentActivityTest extends Ordering {
         PaymentActivity card = next(PaymentActivity.class);
         assertTrue(page(card).contains("Pay_V1/Pay_Page.php?User_Id=" + id + "&Amount=4484.0&Order_Id=1"));
         followPageLink(card);
-        deliver(card, cart);
+        Host.giveBack(card, cart);
         assertEquals("Payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
         JSONObject order = call("API/Get_Order_Ride.php", "Order_Id", "1").getJSONObject("Order");
         assertEquals("Online", order.getString("Payment_Type"));
@@ -53,7 +54,7 @@ public class PaymentActivityTest extends Ordering {
         PaymentActivity wallet = next(PaymentActivity.class);
         assertTrue(page(wallet).contains("SPENN/Pay.php?User_Id=" + id + "&Amount=4484.0&Order_Id=2&Mobile_No=250788300071"));
         followPageLink(wallet);
-        deliver(wallet, cart);
+        Host.giveBack(wallet, cart);
         assertEquals("Payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pending", call("API/Get_Order_Ride.php", "Order_Id", "2").getJSONObject("Order").getString("Payment_Status"));
     }
@@ -72,8 +73,8 @@ public class PaymentActivityTest extends Ordering {
         proceed(cart);
         PaymentActivity payment = next(PaymentActivity.class);
         RavePayActivity rave = next(RavePayActivity.class);
-        deliver(rave, payment);
-        deliver(payment, cart);
+        Host.giveBack(rave, payment);
+        Host.giveBack(payment, cart);
         assertEquals("Payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pending", call("API/Get_Order_Ride.php", "Order_Id", "1").getJSONObject("Order").getString("Payment_Status"));
     }

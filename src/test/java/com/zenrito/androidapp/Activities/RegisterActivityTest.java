@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 
@@ -11,11 +12,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class RegisterActivityTest extends CustomerSteps {
+public class RegisterActivityTest extends CustomerTest {
 
     /** Login's register, then a pick in each of the three lists (country, city, language). */
     static RegisterActivity signUpScreen(int country, int city, int language) {
-        LoginActivity login = LoginActivityTest.login();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tvRegister).performClick();
         CountryActivity countries = next(CountryActivity.class);
         row(countries.findViewById(R.id.rvCountry), country).performClick();
@@ -52,7 +53,7 @@ public class RegisterActivityTest extends CustomerSteps {
     @Test
     public void backFromTheCityListTheCustomerStillLogsIn() throws Exception {
         customer("788000012", true);
-        LoginActivity login = LoginActivityTest.login();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tvRegister).performClick();
         CountryActivity countries = next(CountryActivity.class);
         row(countries.findViewById(R.id.rvCountry), 0).performClick();

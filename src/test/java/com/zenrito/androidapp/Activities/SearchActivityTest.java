@@ -7,18 +7,19 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class SearchActivityTest extends Ordering {
+public class SearchActivityTest extends CustomerTest {
 
     /** C9: search from 3 characters; a result opens its restaurant, a dish is customised and goes to the cart. */
     @Test
     public void searchOpensTheRestaurantOrAddsTheDish() throws Exception {
-        HomeActivity home = home("788300031");
+        HomeActivity home = customerHome("788300031");
         home.findViewById(R.id.cardSearch).performClick();
         SearchActivity search = next(SearchActivity.class);
         EditText box = search.findViewById(R.id.edtSearch);
@@ -40,7 +41,7 @@ public class SearchActivityTest extends Ordering {
         CustomizationActivity dish = next(CustomizationActivity.class);
         waitUntil(() -> text(dish, R.id.tvItemName).equals("Chicken Burger"));
         dish.findViewById(R.id.Applybtn).performClick();
-        deliver(dish, search);
+        Host.giveBack(dish, search);
         CartActivity cart = next(CartActivity.class);
         assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
         RecyclerView rows = cart.findViewById(R.id.rvCart);

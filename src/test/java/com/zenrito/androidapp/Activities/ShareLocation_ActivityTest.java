@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.zenrito.androidapp.CustomerTest;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.json.JSONArray;
@@ -29,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 @Config(shadows = ShareLocation_ActivityTest.DeviceGeocoder.class)
-public class ShareLocation_ActivityTest extends CustomerSteps {
+public class ShareLocation_ActivityTest extends CustomerTest {
 
     /**
      * The device's geocoding service (the host's part): it names any spot with the address set
@@ -73,7 +75,7 @@ public class ShareLocation_ActivityTest extends CustomerSteps {
         labelled(screen, "Latitude").setText("-1.9536");
         labelled(screen, "Longitude").setText("30.0925");
         labelled(screen, "OK").performClick();
-        giveBack(share, places);
+        Host.giveBack(places, share);
     }
 
     static String address(Activity screen, int pos) {
@@ -95,8 +97,8 @@ public class ShareLocation_ActivityTest extends CustomerSteps {
         labelled(share.findViewById(R.id.radioGroup), "Work").performClick();
         share.findViewById(R.id.tv_Confirm).performClick();
         waitUntil(share::isFinishing);
-        giveBack(locations, share);
-        giveBack(home, locations);
+        Host.giveBack(share, locations);
+        Host.giveBack(locations, home);
 
         assertEquals("House 12, KG 7 Ave, Kigali", text(home.findViewById(R.id.tvArea)));
         assertEquals("Work", text(home.findViewById(R.id.tvTag)));
@@ -130,7 +132,7 @@ public class ShareLocation_ActivityTest extends CustomerSteps {
         assertEquals("KG 2 Ave, Kigali", address(locations, 0));
 
         assertEquals("Delivery location changed", toastAfter(row(list, 0)::performClick));
-        giveBack(home, locations);
+        Host.giveBack(locations, home);
         assertEquals("KG 2 Ave, Kigali", text(home.findViewById(R.id.tvArea)));
         JSONArray saved = call("API/Get_User_Location.php", "User_Id", id).getJSONArray("Location");
         assertEquals(2, saved.length());
@@ -141,7 +143,7 @@ public class ShareLocation_ActivityTest extends CustomerSteps {
     public void firstLocationChecksThenHome() throws Exception {
         String id = customer("788000052", false);
         signIn(id);
-        ShareLocation_Activity share = launched(ShareLocation_Activity.class);
+        ShareLocation_Activity share = start(ShareLocation_Activity.class);
         View confirm = share.findViewById(R.id.tv_Confirm);
         assertEquals(share.getString(R.string.plz_sel_loc), toastAfter(confirm::performClick));
         pickPlace(share, "KG 7 Ave, Kigali");

@@ -3,14 +3,9 @@ package com.zenrito.androidapp.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
-import android.view.View;
-
 import com.zenrito.androidapp.AppTest;
-import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.Networks.Url;
-import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +14,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void noStoredUserReachesLoginWithTheCountries() {
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        LoginActivity login = next(LoginActivity.class);
-        waitUntil(() -> login.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
+        loginScreen();
         assertEquals("250", Url.countryUtils.Country_Code);
     }
 
@@ -33,9 +26,7 @@ public class SplashActivityTest extends AppTest {
         prefs.setCountry_Id("1");
         prefs.setLang_Id("1");
         prefs.setLocationId("1");
-        Url.bannerList.clear();
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        next(HomeActivity.class);
+        start(HomeActivity.class);
         assertFalse(Url.bannerList.isEmpty());
     }
 }

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.AppTest;
 import com.zenrito.androidapp.Fragments.ProfileFragment;
-import com.zenrito.androidapp.OrderFlow;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
@@ -27,19 +24,19 @@ public class SupportActivityTest extends AppTest {
 
     @Test
     public void whatsAppHelpAndTheSupportListOpenChatAndDialer() throws Exception {
-        signIn(customer("788300006", true));
-        HomeActivity home = OrderFlow.home();
+        HomeActivity home = home(customer("788300006", true));
         home.findViewById(R.id.ivWA).performClick();
         assertEquals("https://wa.me/250788000100?text=Hi,%20I%20am%20using%20Rush%20Foods%20app%20and%20I%20need%20some%20help",
                 started().getDataString());
 
-        OrderFlow.tab(home, R.id.layout5, ProfileFragment.class).findViewById(R.id.supportLayout).performClick();
+        tab(home, R.id.layout5, ProfileFragment.class).getView().findViewById(R.id.supportLayout).performClick();
         SupportActivity support = next(SupportActivity.class);
-        RecyclerView list = OrderFlow.rows(support.findViewById(R.id.rvSupport), 2);
-        ViewGroup chat = OrderFlow.row(list, 0), call = OrderFlow.row(list, 1);
-        assertEquals("Customer care (WhatsApp)", ((TextView) chat.findViewById(R.id.tvSupport)).getText().toString());
+        RecyclerView list = support.findViewById(R.id.rvSupport);
+        rows(list, 2);
+        View chat = row(list, 0), call = row(list, 1);
+        assertEquals("Customer care (WhatsApp)", text(chat, R.id.tvSupport));
         assertEquals(View.GONE, chat.findViewById(R.id.layoutCall).getVisibility());
-        assertEquals("Order problems (call)", ((TextView) call.findViewById(R.id.tvSupport)).getText().toString());
+        assertEquals("Order problems (call)", text(call, R.id.tvSupport));
         assertEquals(View.GONE, call.findViewById(R.id.layoutWA).getVisibility());
 
         chat.findViewById(R.id.layoutWA).performClick();

@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zenrito.androidapp.AppTest;
 import com.zenrito.androidapp.Fragments.OrderFragment;
-import com.zenrito.androidapp.OrderFlow;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
@@ -25,22 +22,22 @@ public class TrackActivityTest extends AppTest {
     @Test
     public void trackShowsEachStatusAsTheOrderMovesAndCallsTheRestaurant() throws Exception {
         String user = customer("788300002", true);
-        signIn(user);
-        String order = OrderFlow.place(user);
-        OrderFlow.riderTakes(order);
+        String order = placeOrder(user, "1", BURGER_AND_FANTAS, "COD");
+        vendorAccepts(order);
+        riderTakes(order);
 
-        HomeActivity home = OrderFlow.home();
-        RecyclerView orders = OrderFlow.rows(OrderFlow.tab(home, R.id.layout4, OrderFragment.class).findViewById(R.id.rvOrders), 1);
-        OrderFlow.row(orders, 0).findViewById(R.id.tvTrack).performClick();
+        HomeActivity home = home(user);
+        rows(tab(home, R.id.layout4, OrderFragment.class).getView().findViewById(R.id.rvOrders), 1).get(0)
+                .findViewById(R.id.tvTrack).performClick();
         TrackActivity track = next(TrackActivity.class);
         TextView status = track.findViewById(R.id.tvStatus);
         TextView rider = track.findViewById(R.id.tvRiderInfo);
         waitUntil(() -> status.getText().toString().equals("Accepted by a rider"));
-        assertEquals("Kigali Burger House", ((TextView) track.findViewById(R.id.tvResName)).getText().toString());
+        assertEquals("Kigali Burger House", text(track, R.id.tvResName));
         assertEquals("Your food is being prepared. Rider Jean Claude has accepted your order and will pick it up when it is ready.",
                 rider.getText().toString());
 
-        OrderFlow.picked(order);
+        riderPicksUp(order);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // the screen's timer
         waitUntil(() -> status.getText().toString().equals("Order picked up by the rider"));
         assertEquals("Jean Claude has picked up your order and is on the way.", rider.getText().toString());

@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.Activities.DetailActivity;
 import com.zenrito.androidapp.Activities.HomeActivity;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 
-public class DealFragmentTest extends Ordering {
+public class DealFragmentTest extends CustomerTest {
 
     /** C13: the Deals tab shows the coupons; a deal opens its restaurant. */
     @Test
     public void dealOpensItsRestaurant() throws Exception {
-        HomeActivity home = home("788300081");
+        HomeActivity home = customerHome("788300081");
         home.findViewById(R.id.layout3).performClick();
         RecyclerView deals = list(home, R.id.rvPromo);
         waitUntil(() -> count(deals) == 1);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
-import com.zenrito.androidapp.Activities.CustomerSteps;
+import com.zenrito.androidapp.CustomerTest;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Activities.EditProfileActivity;
 import com.zenrito.androidapp.Activities.HomeActivity;
 import com.zenrito.androidapp.Activities.LoginActivity;
@@ -22,16 +20,9 @@ import com.zenrito.androidapp.VenderApp.Activity.WalletActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.util.Collections;
-
-public class ProfileFragmentTest extends CustomerSteps {
+public class ProfileFragmentTest extends CustomerTest {
 
     static EditProfileActivity edit(HomeActivity home) {
         home.findViewById(R.id.tvEdit).performClick();
@@ -42,18 +33,7 @@ public class ProfileFragmentTest extends CustomerSteps {
     static void pickPhoto(EditProfileActivity edit) throws Exception {
         edit.findViewById(R.id.tvEdit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        Uri picked = Uri.parse("content://gallery.photos/picture/7");
-        RoboCursor row = new RoboCursor();
-        row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        row.setResults(new Object[][]{{photo.getPath()}});
-        shadowOf(edit.getContentResolver()).setCursor(picked, row);
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Intent.ACTION_PICK, Host.pickPhoto(edit, "photo.png").getAction());
     }
 
     @Test
@@ -93,7 +73,7 @@ public class ProfileFragmentTest extends CustomerSteps {
         type(edit, R.id.edtName, "Ann Uwase");
         type(edit, R.id.edtEmail, "ann@example.com");
         assertEquals("Profile updated", toastAfter(edit.findViewById(R.id.greenbtn)::performClick));
-        giveBack(home, edit);
+        Host.giveBack(edit, home);
         waitUntil(() -> text(home.findViewById(R.id.tvName)).equals("Ann Uwase"));
         assertEquals("", call("API/Profile.php", "User_Id", id).getJSONObject("User").getString("Profile_Image"));
 

@@ -19,17 +19,17 @@ import com.zenrito.androidapp.Activities.SearchActivity;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Model.ListUtils;
 import com.zenrito.androidapp.Networks.Url;
-import com.zenrito.androidapp.Ordering;
+import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
 
-public class RestaurantFragmentTest extends Ordering {
+public class RestaurantFragmentTest extends CustomerTest {
 
     /** C8: the Restaurants tab lists, refreshes on a pull and filters by category. */
     @Test
     public void restaurantTabListsRefreshesAndFilters() throws Exception {
-        HomeActivity home = home("788300021");
+        HomeActivity home = customerHome("788300021");
         home.findViewById(R.id.layout2).performClick();
         Host.run(200);
         View tab = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
@@ -61,7 +61,7 @@ public class RestaurantFragmentTest extends Ordering {
     /** C8: Home's filter sheet and a home category list their restaurants, which open their menus. */
     @Test
     public void homeFilterSheetAndCategoryListTheirRestaurants() throws Exception {
-        HomeActivity home = home("788300022");
+        HomeActivity home = customerHome("788300022");
         RecyclerView categories = list(home, R.id.rvHomeCategory);
         waitUntil(() -> count(categories) == 3);
 

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenrito.androidapp.Activities.LoginActivity;
-import com.zenrito.androidapp.Activities.SplashActivity;
 import com.zenrito.androidapp.Activities.TrackActivity;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
@@ -22,15 +19,12 @@ import com.zenrito.androidapp.RiderApp.RFragments.RiderProfileFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class RiderMainActivityTest extends RiderTest {
 
     @Test
     public void riderSignsInToTheFourTabs() {
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        LoginActivity login = next(LoginActivity.class);
-        waitUntil(() -> login.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
+        LoginActivity login = loginScreen();
         login.RiderLogin("250788200001", "wrong");
         seeToast("Invalid mobile number or password");
 

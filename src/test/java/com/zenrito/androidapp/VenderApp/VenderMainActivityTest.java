@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.zenrito.androidapp.Activities.LoginActivity;
 import com.zenrito.androidapp.Activities.SplashActivity;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
-import com.zenrito.androidapp.Networks.Url;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.Service.UpdateGpsV;
 import com.zenrito.androidapp.VenderApp.VFragments.RateFragment;
@@ -26,21 +24,16 @@ import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-public class VenderMainActivityTest extends VendorTestBase {
+public class VenderMainActivityTest extends VendorAppTest {
 
     /** V1: VenderLogin (wrong password, then right) opens the vendor shell; its five tabs switch. */
     @Test
     public void vendorSignsInAndSwitchesTabs() {
-        Url.alertMessages.clear();
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        LoginActivity login = next(LoginActivity.class);
-        waitUntil(() -> login.findViewById(R.id.ccp).getVisibility() == View.VISIBLE);
+        LoginActivity login = loginScreen();
 
         login.VenderLogin("250788100001", "wrong1");
-        waitUntil(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+        seeToast("Invalid mobile number or password");
 
         login.VenderLogin("250788100001", "vendor123");
         VenderMainActivity main = next(VenderMainActivity.class);
@@ -49,7 +42,7 @@ public class VenderMainActivityTest extends VendorTestBase {
         assertEquals("1", prefs.getRestaurant_Id());
         waitUntil(() -> "+250788000100".equals(prefs.getSupportWA()));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VOrderFragment);
-        assertEquals("Keep your menu and opening hours up to date.", ((TextView) main.findViewById(R.id.tvAlertMsg)).getText().toString());
+        assertEquals("Keep your menu and opening hours up to date.", text(main, R.id.tvAlertMsg));
         assertEquals(UpdateGpsV.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
         int[] tabs = {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout0};
@@ -69,22 +62,22 @@ public class VenderMainActivityTest extends VendorTestBase {
     /** V2: the new-order push opens the popup (ORDER_DETAILS); Accept accepts it, Reject goes to CancelActivity. */
     @Test
     public void newOrderPushOpensThePopup() throws Exception {
-        String first = placeOrder("788300011");
+        String first = newOrder("788300011");
         VenderMainActivity main = vendorHome();
         assertEquals("New_Order", pushLatest("Vendor", "1").getString("Type"));
-        Dialog popup = popup();
-        assertEquals("#" + first, ((TextView) popup.findViewById(R.id.tvOrderId)).getText().toString());
-        assertEquals("Ann", ((TextView) popup.findViewById(R.id.tvUserName)).getText().toString());
-        assertEquals("KN 5 Rd, Kigali", ((TextView) popup.findViewById(R.id.tvAddress)).getText().toString());
-        assertEquals("Food instructions: No onions", ((TextView) popup.findViewById(R.id.tvNotes)).getText().toString());
+        Dialog popup = popup(R.id.tvOrderId);
+        assertEquals("#" + first, text(popup.findViewById(R.id.tvOrderId)));
+        assertEquals("Ann", text(popup.findViewById(R.id.tvUserName)));
+        assertEquals("KN 5 Rd, Kigali", text(popup.findViewById(R.id.tvAddress)));
+        assertEquals("Food instructions: No onions", text(popup.findViewById(R.id.tvNotes)));
         popup.findViewById(R.id.tvAccept).performClick();
         waitUntil(() -> !popup.isShowing());
         assertEquals("Vendor_Accepted", order(first).getString("Order_Status"));
 
-        String second = placeOrder("788300012");
+        String second = newOrder("788300012");
         pushLatest("Vendor", "1");
-        Dialog next = popup();
-        assertEquals("#" + second, ((TextView) next.findViewById(R.id.tvOrderId)).getText().toString());
+        Dialog next = popup(R.id.tvOrderId);
+        assertEquals("#" + second, text(next.findViewById(R.id.tvOrderId)));
         next.findViewById(R.id.tvReject).performClick();
         assertEquals(second, next(CancelActivity.class).getIntent().getStringExtra("Order_Id"));
         assertEquals("Pending", order(second).getString("Order_Status"));
@@ -93,26 +86,18 @@ public class VenderMainActivityTest extends VendorTestBase {
     /** A stored restaurant the stand-in doesn't know is logged out (PROFILE_VENDOR not 1); a push for another restaurant's order shows the Message. */
     @Test
     public void unknownRestaurantIsLoggedOutAndAStrangeOrderIsNotShown() throws Exception {
-        String id = placeOrder("788300013");
+        String id = newOrder("788300013");
         SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserTYPE("Restaurant");
         prefs.setRestaurant_Id("2");
         prefs.setCountry_Id("1");
         Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("Type", "New_Order").putExtra("Id", id));
         shell(next(VenderMainActivity.class));
-        waitUntil(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
+        seeToast("Order not found");
 
         prefs.setRestaurant_Id("99");
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        next(VenderMainActivity.class);
+        start(VenderMainActivity.class);
         next(LoginActivity.class);
         assertEquals("", prefs.getUserTYPE());
-    }
-
-    /** The new-order popup once ORDER_DETAILS answered (the progress dialog before it is not it). */
-    private static Dialog popup() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvOrderId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
 import com.zenrito.androidapp.Activities.ChangePasswordActivity;
 import com.zenrito.androidapp.Activities.LoginActivity;
 import com.zenrito.androidapp.Activities.NotificationActivity;
 import com.zenrito.androidapp.Activities.SupportActivity;
-import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.Service.UpdateGpsV;
@@ -24,50 +22,48 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class VendorAccountTest extends VendorTestBase {
+public class VendorAccountTest extends VendorAppTest {
 
     /** V13: the bell lists the vendor's messages (MESSAGES as Vendor) and clears them; the profile's Support lists the contacts. */
     @Test
     public void vendorReadsAndClearsNotificationsAndOpensSupport() throws Exception {
-        String id = placeOrder("788300041");
+        String id = newOrder("788300041");
         VenderMainActivity main = vendorHome();
         main.findViewById(R.id.ivNoti).performClick();
         NotificationActivity notes = next(NotificationActivity.class);
         View first = row(notes.findViewById(R.id.rvOrders), 0);
-        assertEquals("New order #" + id + " received.", ((TextView) first.findViewById(R.id.tvMsg)).getText().toString());
+        assertEquals("New order #" + id + " received.", text(first, R.id.tvMsg));
 
         notes.findViewById(R.id.ivClear).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "Notifications cleared".equals(ShadowToast.getTextOfLatestToast()));
+        seeToast("Notifications cleared");
         assertEquals(0, ((RecyclerView) notes.findViewById(R.id.rvOrders)).getAdapter().getItemCount());
         assertEquals(0, call("API/Messages.php", "User_Id", "1", "User_Type", "Vendor").getJSONArray("Messages").length());
         notes.finish();
 
-        main.findViewById(R.id.layout4).performClick();
-        Host.run(200);
+        tab(main, R.id.layout4, VProfileFragment.class);
         main.findViewById(R.id.supportLayout).performClick();
         SupportActivity support = next(SupportActivity.class);
         View contact = row(support.findViewById(R.id.rvSupport), 0);
-        assertEquals("Customer care (WhatsApp)", ((TextView) contact.findViewById(R.id.tvSupport)).getText().toString());
-        assertEquals("250788000100", ((TextView) contact.findViewById(R.id.tvMobile)).getText().toString());
+        assertEquals("Customer care (WhatsApp)", text(contact, R.id.tvSupport));
+        assertEquals("250788000100", text(contact, R.id.tvMobile));
     }
 
     /** V13: Change password (Type Vendor) with the old one checked, then log out: TOKEN, the service stopped, prefs wiped. */
     @Test
     public void vendorChangesPasswordAndLogsOut() throws Exception {
         VenderMainActivity main = vendorHome();
-        main.findViewById(R.id.layout4).performClick();
-        Host.run(200);
+        tab(main, R.id.layout4, VProfileFragment.class);
         main.findViewById(R.id.layoutChangepass).performClick();
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
-        ((EditText) change.findViewById(R.id.edtOldPass)).setText("vendor999");
-        ((EditText) change.findViewById(R.id.edtPass)).setText("newpass1");
-        ((EditText) change.findViewById(R.id.edtNewPass)).setText("newpass1");
+        type(change, R.id.edtOldPass, "vendor999");
+        type(change, R.id.edtPass, "newpass1");
+        type(change, R.id.edtNewPass, "newpass1");
         change.findViewById(R.id.layoutorder).performClick();
-        waitUntil(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        seeToast("Old password is incorrect");
 
-        ((EditText) change.findViewById(R.id.edtOldPass)).setText("vendor123");
+        type(change, R.id.edtOldPass, "vendor123");
         change.findViewById(R.id.layoutorder).performClick();
         waitUntil(change::isFinishing);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());

@@ -1,157 +1,84 @@
 package com.zenrito.androidapp.VenderApp;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zenrito.androidapp.Activities.SplashActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.zenrito.androidapp.AppTest;
 import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
+import com.zenrito.androidapp.VenderApp.VFragments.VOrderFragment;
+import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-/** Vendor screens: a signed-in vendor, its tabs, list rows, picked images and orders placed by a customer. */
+/** Base of the vendor's tests: the signed-in vendor, its order screen, orders placed by a customer, the pickers of its forms. */
 public abstract class VendorAppTest extends AppTest {
 
     /** The seed's vendor 250788100001 signed in (prefs as LoginActivity.VenderLogin stores them), opened from SplashActivity. */
     protected static VenderMainActivity vendorHome() {
         SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
-        prefs.setCountry_Map("RW");
-        prefs.setRestaurant_Id("1");
         prefs.setUserTYPE("Restaurant");
+        prefs.setRestaurant_Id("1");
         prefs.setCountry_Id("1");
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        VenderMainActivity home = next(VenderMainActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
-        return home;
+        prefs.setCountry_Map("RW");
+        return shell(start(VenderMainActivity.class));
     }
 
-    /** Taps a bottom tab of the vendor home and returns the fragment it shows. */
-    protected static <T extends Fragment> T tab(VenderMainActivity home, int tabId, Class<T> type) {
-        home.findViewById(tabId).performClick();
-        waitUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
-        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    /** The vendor's main screen once its order screen (after PROFILE_VENDOR) is in place. */
+    protected static VenderMainActivity shell(VenderMainActivity main) {
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VOrderFragment);
+        return main;
     }
 
-    /** The row views of a list once it has its rows (laid out as the host would draw them). */
-    protected static List<View> rows(RecyclerView list, int count) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        laidOut(list);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
-        assertEquals(count, out.size());
-        return out;
+    /** The signed-in vendor's Profile tab, then its row of that id: the screen the row opens. */
+    protected static <T extends Activity> T fromProfile(int rowId, Class<T> screen) {
+        VProfileFragment profile = tab(vendorHome(), R.id.layout4, VProfileFragment.class);
+        profile.getView().findViewById(rowId).performClick();
+        return next(screen);
     }
 
-    /** Lays the view out as the host draws it on a screen. */
-    protected static void laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
+    /** Taps the order screen's tab at this position, as a person does. */
+    protected static void tab(VenderMainActivity main, int position) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        Host.run(300);
+        assertTrue(tabs.getTabAt(position).isSelected());
     }
 
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** A located customer (mobile 250 + 9 digits) orders a Chicken Burger from restaurant 1, cash; the Order_Id. */
+    protected static String newOrder(String mobile) throws JSONException {
+        return placeOrder(customer(mobile, true), "1", "2_0", "COD", "Notes", "No onions");
     }
 
-    protected static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    /** The order as the stand-in now holds it. */
+    protected static JSONObject order(String orderId) throws JSONException {
+        return call("API/Get_Order_Ride.php", "Order_Id", orderId, "User_Type", "Restaurant").getJSONObject("Order");
     }
 
-    /** Waits for the next toast and returns its text. */
-    protected static String nextToast() {
-        int before = ShadowToast.shownToastCount();
-        waitUntil(() -> ShadowToast.shownToastCount() > before);
-        return toast();
-    }
-
-    /**
-     * The gallery's part: an image file the media store knows, returned as the picked Uri (the app
-     * reads its DATA column).
-     */
-    protected static Intent pickedImage(String name) throws Exception {
-        File file = File.createTempFile("picked", "_" + name);
-        file.deleteOnExit();
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(Gallery.files.size() + 1));
-        Gallery.files.put(uri, file.getAbsolutePath());
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
-        return new Intent().setData(uri);
-    }
-
-    /** The device's media store as far as the app asks it: the file path (DATA) of a picked image. */
-    static final class Gallery extends ContentProvider {
-        static final Map<Uri, String> files = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (files.containsKey(uri)) cursor.addRow(new Object[]{files.get(uri)});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** The stand-in's latest message for this account, delivered as the push it stands for (the host's part). */
+    protected static JSONObject pushLatest(String userType, String id) throws JSONException {
+        JSONObject latest = call("API/Messages.php", "User_Id", id, "User_Type", userType)
+                .getJSONArray("Messages").getJSONObject(0);
+        push(latest.getString("Type"), latest.getString("Order_Id"), latest.getString("Message"));
+        return latest;
     }
 
     /** The person picks a date in the date picker the app shows (days from today) and presses OK. */
@@ -184,41 +111,9 @@ public abstract class VendorAppTest extends AppTest {
         spinner.performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
-        laidOut(list);
+        Host.layOut(list);
         for (int row : rows) list.performItemClick(list.getChildAt(row), row, row);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The host's part when the screen on top has finished: the screen below comes back to the front. */
-    protected static void backTo(Activity below) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, below, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
-    }
-
-    /** Answers the activity's latest request for a result as the started screen would. */
-    protected static void answer(Activity activity, int resultCode, Intent data) {
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, data);
-    }
-
-    /**
-     * An order of the customer at restaurant 1 (cart entries like "2_0"), paid cash, accepted by the
-     * vendor, taken, picked up and delivered by rider 1; returns its Order_Id.
-     */
-    protected static String deliveredOrder(String userId, String cartData) throws JSONException {
-        ok(call("API/Add_Cart.php", "User_Id", userId, "Restaurant_Id", "1", "Cart_Data", cartData));
-        String id = ok(call("API/Add_Order_V2.php", "User_Id", userId, "Restaurant_Id", "1", "Payment_Type", "COD"))
-                .getString("Order_Id");
-        ok(call("API/Vender_Order_Update.php", "Order_Id", id, "Order_Status", "Vendor_Accepted"));
-        ok(call("API/Accept_Order.php", "Rider_Id", "1", "Order_Id", id));
-        ok(call("API/Picked_Order.php", "Rider_Id", "1", "Order_Id", id));
-        ok(call("API/Complete_Order_V2.php", "Rider_Id", "1", "Order_Id", id, "Payment_Type", "COD"));
-        return id;
-    }
-
-    protected static JSONObject ok(JSONObject reply) throws JSONException {
-        assertEquals(reply.toString(), "1", reply.getString("Status"));
-        return reply;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenrito.androidapp.Activities.LoginActivity;
-import com.zenrito.androidapp.Activities.SplashActivity;
 import com.zenrito.androidapp.Activities.TrackActivity;
-import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.RiderApp.RiderMainActivity;
@@ -55,8 +52,7 @@ public class RiderHomeFragmentTest extends RiderTest {
         SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserTYPE("Rider");
         prefs.setRIDER_ID("99");
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        next(RiderMainActivity.class);
+        start(RiderMainActivity.class);
         next(LoginActivity.class);
         assertEquals("", prefs.getUserTYPE());
         assertEquals("", prefs.getRIDER_ID());
@@ -65,8 +61,7 @@ public class RiderHomeFragmentTest extends RiderTest {
     @Test
     public void riderPicksUpAndDeliversThePendingOrder() throws Exception {
         String user = customer("788300001", false);
-        String order = requestedOrder(user);
-        call("API/Accept_Order.php", "Order_Id", order, "Rider_Id", "1");
+        riderTakes(requestedOrder(user));
         RiderMainActivity main = signedInRider();
         Button pending = main.findViewById(R.id.ivPendingOrder);
         waitUntil(() -> pending.getVisibility() == View.VISIBLE);

@@ -21,18 +21,18 @@ public class RiderOrderFragmentTest extends RiderTest {
     @Test
     public void riderOpensAPastDelivery() throws Exception {
         String order = requestedOrder(customer("788300001", false));
-        call("API/Accept_Order.php", "Order_Id", order, "Rider_Id", "1");
-        call("API/Picked_Order.php", "Order_Id", order, "Rider_Id", "1");
-        call("API/Complete_Order_V2.php", "Order_Id", order, "Rider_Id", "1", "Payment_Type", "Mobile");
+        riderTakes(order);
+        riderPicksUp(order);
+        riderDelivers(order, "Mobile");
         RiderMainActivity main = signedInRider();
 
         View page = tab(main, R.id.tabOrders, RiderOrderFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.rvOrders);
         waitUntil(() -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
-        assertEquals("#" + order, ((TextView) row.findViewById(R.id.tvOrderId)).getText().toString());
-        assertEquals("Order delivered", ((TextView) row.findViewById(R.id.tvOrderStatus)).getText().toString());
-        assertEquals("Ann", ((TextView) row.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("#" + order, text(row, R.id.tvOrderId));
+        assertEquals("Order delivered", text(row, R.id.tvOrderStatus));
+        assertEquals("Ann", text(row, R.id.tvUserName));
 
         row.findViewById(R.id.tvView).performClick();
         OrderDetailsActivity details = next(OrderDetailsActivity.class);

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.VFragments.VMenuFragment;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
@@ -66,7 +67,7 @@ public class AddAddOnActivityTest extends VendorAppTest {
         waitUntil(form::isFinishing);
         assertEquals("Add-on updated", toast());
 
-        backTo(addOns);
+        Host.backTo(addOns);
         waitUntil(() -> "Toppings".equals(text(rows(groups, 2).get(1), R.id.tvName)));
         JSONObject group = call("API/Addon_List_V2.php", "Item_Id", "1", "User_Type", "Customer")
                 .getJSONArray("Addon").getJSONObject(1);

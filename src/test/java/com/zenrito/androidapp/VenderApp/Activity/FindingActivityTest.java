@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.zenrito.androidapp.VenderApp.VendorAppTest;
 import com.zenrito.androidapp.Model.RiderUtils;
 import com.zenrito.androidapp.RiderApp.RiderMainActivity;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
-import com.zenrito.androidapp.VenderApp.VendorTestBase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,12 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-public class FindingActivityTest extends VendorTestBase {
+public class FindingActivityTest extends VendorAppTest {
 
     /** V4: riders are asked one by one; a decline (Request_Cancel push) asks the next, an accept (Request_Accept push) ends it. */
     @Test
     public void vendorFindsARider() throws Exception {
-        String id = placeOrder("788300031");
+        String id = newOrder("788300031");
         call("API/Rider_Location_Update.php", "Rider_Id", "1", "Is_Online", "1", "R_Latitude", "-1.9450", "R_Longitude", "30.0620");
         call("API/Rider_Location_Update.php", "Rider_Id", "2", "Is_Online", "1", "R_Latitude", "-1.9400", "R_Longitude", "30.0900");
         JSONArray near = call("API/Vender_Order_Update.php", "Order_Id", id, "Order_Status", "Vendor_Accepted").getJSONArray("Riders");
@@ -56,7 +56,7 @@ public class FindingActivityTest extends VendorTestBase {
     /** V4: with no rider to ask, the search ends at once with all_busy. */
     @Test
     public void noRiderEndsWithAllBusy() throws Exception {
-        String id = placeOrder("788300032");
+        String id = newOrder("788300032");
         VenderMainActivity main = vendorHome();
         main.startActivity(new Intent(main, FindingActivity.class).putParcelableArrayListExtra("RiderArray", new ArrayList<RiderUtils>())
                 .putExtra("Order_Id", id));

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.R;
-import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
-import com.zenrito.androidapp.VenderApp.VenderMainActivity;
 import com.zenrito.androidapp.VenderApp.VendorAppTest;
 
 import org.json.JSONObject;
@@ -24,20 +21,10 @@ import java.util.Calendar;
 
 public class TimingsActivityTest extends VendorAppTest {
 
-    private static TimingsActivity openingHours() {
-        VenderMainActivity home = vendorHome();
-        VProfileFragment profile = tab(home, R.id.layout4, VProfileFragment.class);
-        profile.getView().findViewById(R.id.layoutResTime).performClick();
-        return next(TimingsActivity.class);
-    }
-
-    private static String text(TimingsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void vendorSetsHoursForTomorrowSoTodayIsClosedThenDeletesThem() throws Exception {
-        TimingsActivity hours = openingHours();
+        TimingsActivity hours = fromProfile(R.id.layoutResTime, TimingsActivity.class);
         Spinner day = hours.findViewById(R.id.spDay);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1, tomorrow = (today + 1) % 7;
         assertEquals(today, day.getSelectedItemPosition());
@@ -51,8 +38,7 @@ public class TimingsActivityTest extends VendorAppTest {
         pickTime(22, 30);
         assertEquals("09:00:00", text(hours, R.id.tvFromTime));
         assertEquals("22:30:00", text(hours, R.id.tvToTime));
-        hours.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Timing added", nextToast());
+        assertEquals("Timing added", toastAfter(hours.findViewById(R.id.btnSubmit)::performClick));
         View row = rows(list, 1).get(0);
         assertEquals(day.getItemAtPosition(tomorrow), text(row, R.id.tvDay));
         assertEquals("09:00:00", text(row, R.id.tvFromTime));
@@ -61,8 +47,7 @@ public class TimingsActivityTest extends VendorAppTest {
         assertEquals("Closed today", restaurant.getString("Status_Message"));
 
         row.findViewById(R.id.ivDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Timing deleted", nextToast());
+        assertEquals("Timing deleted", toastAfter(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)::performClick));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, call("API/Get_Timing.php", "Restaurant_Id", "1").getJSONArray("Timings").length());
         assertEquals("Active", call("API/Restaurant_Details_V2.php", "Restaurant_Id", "1")
@@ -71,7 +56,7 @@ public class TimingsActivityTest extends VendorAppTest {
 
     @Test
     public void hoursNeedAStartThenAnEndThatIsNotBeforeIt() throws Exception {
-        TimingsActivity hours = openingHours();
+        TimingsActivity hours = fromProfile(R.id.layoutResTime, TimingsActivity.class);
         rows(hours.findViewById(R.id.rvTime), 0);
         hours.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select the start time", toast());

@@ -12,8 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.R;
-import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
-import com.zenrito.androidapp.VenderApp.VenderMainActivity;
 import com.zenrito.androidapp.VenderApp.VendorAppTest;
 
 import org.json.JSONArray;
@@ -22,16 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TimingsItemActivityTest extends VendorAppTest {
 
-    private static TimingsItemActivity itemTimeSlots() {
-        VenderMainActivity home = vendorHome();
-        VProfileFragment profile = tab(home, R.id.layout4, VProfileFragment.class);
-        profile.getView().findViewById(R.id.layoutTime).performClick();
-        return next(TimingsItemActivity.class);
-    }
-
     @Test
     public void vendorAddsRenamesAndDeletesAnItemTimeSlot() throws Exception {
-        TimingsItemActivity slots = itemTimeSlots();
+        TimingsItemActivity slots = fromProfile(R.id.layoutTime, TimingsItemActivity.class);
         RecyclerView list = slots.findViewById(R.id.rvTime);
         assertEquals("All Day", text(rows(list, 1).get(0), R.id.tvDay));
         EditText tag = slots.findViewById(R.id.edtTag);
@@ -42,8 +33,7 @@ public class TimingsItemActivityTest extends VendorAppTest {
         pickTime(7, 0);
         slots.findViewById(R.id.tvToTime).performClick();
         pickTime(11, 0);
-        submit.performClick();
-        assertEquals("Time slot added", nextToast());
+        assertEquals("Time slot added", toastAfter(submit::performClick));
         View row = rows(list, 2).get(1);
         assertEquals("Breakfast", text(row, R.id.tvDay));
         assertEquals("07:00:00", text(row, R.id.tvFromTime));
@@ -54,8 +44,7 @@ public class TimingsItemActivityTest extends VendorAppTest {
         assertEquals("11:00:00", ((TextView) slots.findViewById(R.id.tvToTime)).getText().toString());
         assertEquals("Update Timing", submit.getText().toString());
         tag.setText("Brunch");
-        submit.performClick();
-        assertEquals("Time slot updated", nextToast());
+        assertEquals("Time slot updated", toastAfter(submit::performClick));
         waitUntil(() -> "Brunch".equals(text(rows(list, 2).get(1), R.id.tvDay)));
         assertEquals("Add Timing", submit.getText().toString());
         JSONArray stored = call("API/Get_Res_Timing.php", "Restaurant_Id", "1").getJSONArray("Timings");
@@ -63,15 +52,14 @@ public class TimingsItemActivityTest extends VendorAppTest {
         assertEquals("07:00:00", stored.getJSONObject(1).getString("From_Time"));
 
         rows(list, 2).get(1).findViewById(R.id.ivDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Time slot deleted", nextToast());
+        assertEquals("Time slot deleted", toastAfter(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)::performClick));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, call("API/Get_Res_Timing.php", "Restaurant_Id", "1").getJSONArray("Timings").length());
     }
 
     @Test
     public void slotNeedsATagThenAStartThenAnEnd() throws Exception {
-        TimingsItemActivity slots = itemTimeSlots();
+        TimingsItemActivity slots = fromProfile(R.id.layoutTime, TimingsItemActivity.class);
         rows(slots.findViewById(R.id.rvTime), 1);
         View submit = slots.findViewById(R.id.btnSubmit);
         submit.performClick();

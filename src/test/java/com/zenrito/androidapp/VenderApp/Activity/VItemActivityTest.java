@@ -36,9 +36,6 @@ public class VItemActivityTest extends VendorAppTest {
         return next(VItemActivity.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void vendorAddsAnItemWithAPhotoToANewMenuAndACustomerOrdersIt() throws Exception {
@@ -64,12 +61,12 @@ public class VItemActivityTest extends VendorAppTest {
         assertEquals(form.getString(R.string.status_active), ((TextView) form.findViewById(R.id.swStatus)).getText().toString());
         form.findViewById(R.id.uploadImage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        answer(form, Activity.RESULT_OK, pickedImage("brochette.png"));
+        Host.pickPhoto(form, "brochette.png");
         form.findViewById(R.id.tv_AddItem).performClick();
         waitUntil(form::isFinishing);
         assertEquals("Item added", toast());
 
-        backTo(items);
+        Host.backTo(items);
         View row = rows(list, 1).get(0);
         assertEquals("Goat Brochette", text(row, R.id.tvItemName));
         assertEquals("All Days", text(row, R.id.tvDays));
@@ -81,8 +78,7 @@ public class VItemActivityTest extends VendorAppTest {
         }
 
         String customer = customer("788300001", true);
-        ok(call("API/Add_Cart.php", "User_Id", customer, "Restaurant_Id", "1", "Cart_Data", item.getString("Item_Id") + "_0"));
-        String order = ok(call("API/Add_Order_V2.php", "User_Id", customer, "Restaurant_Id", "1", "Payment_Type", "COD")).getString("Order_Id");
+        String order = placeOrder(customer, "1", item.getString("Item_Id") + "_0", "COD");
         JSONObject placed = call("API/Get_Order_Ride.php", "Order_Id", order).getJSONObject("Order");
         assertEquals("Goat Brochette", placed.getJSONArray("Item").getJSONObject(0).getString("Item_Name_Only"));
         assertEquals("2500", placed.getString("Total"));
@@ -106,7 +102,7 @@ public class VItemActivityTest extends VendorAppTest {
         waitUntil(form::isFinishing);
         assertEquals("Item updated", toast());
 
-        backTo(items);
+        Host.backTo(items);
         waitUntil(() -> "Sunday,Saturday".equals(text(rows(list, 2).get(1), R.id.tvDays)));
         assertEquals("Spicy Chicken Burger", text(rows(list, 2).get(1), R.id.tvItemName));
         JSONObject item = call("API/Item_List.php", "Menu_Id", "1").getJSONArray("Item").getJSONObject(1);

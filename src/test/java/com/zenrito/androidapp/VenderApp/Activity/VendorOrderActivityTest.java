@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenrito.androidapp.R;
-import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
-import com.zenrito.androidapp.VenderApp.VenderMainActivity;
 import com.zenrito.androidapp.VenderApp.VendorAppTest;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -27,13 +25,6 @@ import java.util.List;
 
 public class VendorOrderActivityTest extends VendorAppTest {
 
-    private static VendorOrderActivity earnings() {
-        VenderMainActivity home = vendorHome();
-        VProfileFragment profile = tab(home, R.id.layout4, VProfileFragment.class);
-        profile.getView().findViewById(R.id.earnLayout).performClick();
-        return next(VendorOrderActivity.class);
-    }
-
     @Test
     public void vendorListsTodaysEarningsAndExportsThemToExcel() throws Exception {
         String customer = customer("788300005", true);
@@ -42,7 +33,7 @@ public class VendorOrderActivityTest extends VendorAppTest {
         JSONObject o2 = call("API/Get_Order_Ride.php", "Order_Id", second).getJSONObject("Order");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        VendorOrderActivity report = earnings();
+        VendorOrderActivity report = fromProfile(R.id.earnLayout, VendorOrderActivity.class);
         report.findViewById(R.id.tvFromDate).performClick();
         pickDate(0);
         report.findViewById(R.id.tvToDate).performClick();
@@ -80,7 +71,7 @@ public class VendorOrderActivityTest extends VendorAppTest {
 
     @Test
     public void reportNeedsBothDatesAndExportNeedsRows() throws Exception {
-        VendorOrderActivity report = earnings();
+        VendorOrderActivity report = fromProfile(R.id.earnLayout, VendorOrderActivity.class);
         report.findViewById(R.id.ivDownload).performClick();
         assertEquals("Records not available to export", toast());
         report.findViewById(R.id.btnSubmit).performClick();

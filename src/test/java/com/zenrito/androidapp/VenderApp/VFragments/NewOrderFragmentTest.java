@@ -8,23 +8,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.zenrito.androidapp.VenderApp.VendorAppTest;
 import com.zenrito.androidapp.Activities.CancelActivity;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
-import com.zenrito.androidapp.VenderApp.VendorTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class NewOrderFragmentTest extends VendorTestBase {
+public class NewOrderFragmentTest extends VendorAppTest {
 
     /** V2: a customer's placed order is listed under New; Accept moves it to ongoing. */
     @Test
     public void vendorAcceptsANewOrderFromTheList() throws Exception {
-        String id = placeOrder("788300001");
+        String id = newOrder("788300001");
         VenderMainActivity main = vendorHome();
         View row = row(main.findViewById(R.id.rv_NewOrder), 0);
         assertEquals("#" + id, text(row, R.id.tvOrderId));
@@ -42,18 +40,18 @@ public class NewOrderFragmentTest extends VendorTestBase {
     /** Only a pending order can be accepted, and a rejected one not rejected again: the stand-in's Message, the screen stays. */
     @Test
     public void anOrderNoLongerPendingIsRefused() throws Exception {
-        String id = placeOrder("788300003");
+        String id = newOrder("788300003");
         VenderMainActivity main = vendorHome();
         View row = row(main.findViewById(R.id.rv_NewOrder), 0);
         call("API/Vender_Order_Update.php", "Order_Id", id, "Order_Status", "Vendor_Rejected", "Cancel_Reason", "");
         row.findViewById(R.id.tv_OrderAccept).performClick();
-        waitUntil(() -> ("Order #" + id + " is not waiting for acceptance").equals(ShadowToast.getTextOfLatestToast()));
+        seeToast(("Order #" + id + " is not waiting for acceptance"));
         assertFalse(main.isFinishing());
 
         row.findViewById(R.id.tv_OrderReject).performClick();
         CancelActivity cancel = next(CancelActivity.class);
         cancel.findViewById(R.id.btnCancelTrip).performClick();
-        waitUntil(() -> ("Order #" + id + " can no longer be rejected").equals(ShadowToast.getTextOfLatestToast()));
+        seeToast(("Order #" + id + " can no longer be rejected"));
         assertFalse(cancel.isFinishing());
         assertEquals("Vendor_Rejected", order(id).getString("Order_Status"));
     }
@@ -61,7 +59,7 @@ public class NewOrderFragmentTest extends VendorTestBase {
     /** V2: Reject opens CancelActivity; the reason goes with Vendor_Rejected and the customer sees it. */
     @Test
     public void vendorRejectsANewOrderWithAReason() throws Exception {
-        String id = placeOrder("788300002");
+        String id = newOrder("788300002");
         VenderMainActivity main = vendorHome();
         row(main.findViewById(R.id.rv_NewOrder), 0).findViewById(R.id.tv_OrderReject).performClick();
         CancelActivity cancel = next(CancelActivity.class);
@@ -75,13 +73,10 @@ public class NewOrderFragmentTest extends VendorTestBase {
         assertEquals("Vendor_Rejected", rejected.getString("Order_Status"));
         assertEquals("Out of buns", rejected.getString("Cancel_Reason"));
         String user = rejected.getString("User_Id");
-        JSONObject customerSees = call("API/Order_List.php", "User_Id", user).getJSONArray("Order").getJSONObject(0);
+        JSONObject customerSees = customerOrder(user);
         assertEquals("Vendor_Rejected", customerSees.getString("Order_Status"));
         assertTrue(call("API/Messages.php", "User_Id", user, "User_Type", "User").getJSONArray("Messages")
                 .getJSONObject(0).getString("Message").endsWith("Reason: Out of buns"));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

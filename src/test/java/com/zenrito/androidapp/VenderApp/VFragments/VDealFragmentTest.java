@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.Activity.AddCouponActivity;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
@@ -22,9 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VDealFragmentTest extends VendorAppTest {
 
-    private static void type(AddCouponActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
 
     @Test
     public void vendorAddsACouponAndCustomersCanUseIt() throws Exception {
@@ -51,7 +49,7 @@ public class VDealFragmentTest extends VendorAppTest {
         waitUntil(form::isFinishing);
         assertEquals("Coupon added", toast());
 
-        backTo(home);
+        Host.backTo(home);
         View tile = rows(tiles, 2).get(1);
         assertEquals("GRILL500", text(tile, R.id.tvCoupon));
         assertEquals("500 Off", text(tile, R.id.tvTitle));
@@ -62,7 +60,7 @@ public class VDealFragmentTest extends VendorAppTest {
                 .getJSONArray("PromoCodes");
         JSONObject coupon = offered.getJSONObject(1);
         assertEquals("GRILL500", coupon.getString("Coupon_Code"));
-        ok(call("API/Add_Cart.php", "User_Id", customer, "Restaurant_Id", "1", "Cart_Data", "2_0"));
+        cart(customer, "1", "2_0");
         assertEquals("500", call("API/Cart_V4.php", "User_Id", customer, "Restaurant_Id", "1",
                 "Coupon_Id", coupon.getString("Coupon_Id")).getString("Coupon_Amount"));
     }
@@ -82,14 +80,13 @@ public class VDealFragmentTest extends VendorAppTest {
         waitUntil(form::isFinishing);
         assertEquals("Coupon updated", toast());
 
-        backTo(home);
+        Host.backTo(home);
         waitUntil(() -> "15% Off".equals(text(rows(tiles, 1).get(0), R.id.tvTitle)));
         assertEquals("Monday,Friday", call("API/Coupon_List.php", "Restaurant_Id", "1", "User_Type", "Restaurant")
                 .getJSONArray("PromoCodes").getJSONObject(0).getString("Days"));
         rows(tiles, 1).get(0).findViewById(R.id.ivDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Coupon deleted", nextToast());
+        assertEquals("Coupon deleted", toastAfter(confirm.getButton(DialogInterface.BUTTON_POSITIVE)::performClick));
         assertEquals(0, tiles.getAdapter().getItemCount());
         assertEquals(0, call("API/Coupon_List.php", "Restaurant_Id", "1", "User_Type", "Restaurant").getJSONArray("PromoCodes").length());
     }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.Activity.AddMenuActivity;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
@@ -39,7 +40,7 @@ public class VMenuFragmentTest extends VendorAppTest {
         form.findViewById(R.id.tv_AddMenu).performClick();
         waitUntil(form::isFinishing);
         assertEquals("Menu added", toast());
-        backTo(home);
+        Host.backTo(home);
         rows = rows(list, 3);
         assertEquals("Desserts", text(rows.get(2), R.id.tvMenuName));
 
@@ -52,7 +53,7 @@ public class VMenuFragmentTest extends VendorAppTest {
         edit.findViewById(R.id.tv_AddMenu).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Menu updated", toast());
-        backTo(home);
+        Host.backTo(home);
         waitUntil(() -> list.getAdapter().getItemCount() == 3 && "Sweets".equals(text(rows(list, 3).get(0), R.id.tvMenuName)));
 
         JSONArray customerMenus = call("API/Restaurant_Details_V2.php", "Restaurant_Id", "1")

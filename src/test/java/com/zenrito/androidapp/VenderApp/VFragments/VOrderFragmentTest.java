@@ -3,25 +3,24 @@ package com.zenrito.androidapp.VenderApp.VFragments;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
+import com.zenrito.androidapp.VenderApp.VendorAppTest;
 import com.zenrito.androidapp.Activities.CancelActivity;
 import com.zenrito.androidapp.Activities.OrderDetailsActivity;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.VenderMainActivity;
-import com.zenrito.androidapp.VenderApp.VendorTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class VOrderFragmentTest extends VendorTestBase {
+public class VOrderFragmentTest extends VendorAppTest {
 
     /** V3: Ongoing and Past list the vendor's orders with their status; View opens the vendor's order details. */
     @Test
     public void vendorSeesOngoingAndPastOrdersAndTheirDetails() throws Exception {
-        String accepted = placeOrder("788300021");
-        String rejected = placeOrder("788300022");
-        call("API/Vender_Order_Update.php", "Order_Id", accepted, "Order_Status", "Vendor_Accepted");
+        String accepted = newOrder("788300021");
+        String rejected = newOrder("788300022");
+        vendorAccepts(accepted);
         call("API/Vender_Order_Update.php", "Order_Id", rejected, "Order_Status", "Vendor_Rejected", "Cancel_Reason", "Closed early");
         VenderMainActivity main = vendorHome();
 
@@ -49,7 +48,7 @@ public class VOrderFragmentTest extends VendorTestBase {
     /** V3: a pending order's details carry the accept / reject bar; Accept accepts it, Reject goes to CancelActivity. */
     @Test
     public void pendingOrderDetailsAcceptOrReject() throws Exception {
-        String first = placeOrder("788300023");
+        String first = newOrder("788300023");
         VenderMainActivity main = vendorHome();
         row(main.findViewById(R.id.rv_NewOrder), 0).findViewById(R.id.tvView).performClick();
         OrderDetailsActivity details = next(OrderDetailsActivity.class);
@@ -64,11 +63,5 @@ public class VOrderFragmentTest extends VendorTestBase {
         assertEquals("Vendor_Accepted", order(first).getString("Order_Status"));
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.Networks.Url;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.Activity.VEditProfileActivity;
@@ -28,7 +28,7 @@ public class VProfileFragmentTest extends VendorAppTest {
     }
 
     private static String text(VProfileFragment profile, int id) {
-        return ((TextView) profile.getView().findViewById(id)).getText().toString();
+        return text(profile.getView(), id);
     }
 
     @Test
@@ -68,16 +68,16 @@ public class VProfileFragmentTest extends VendorAppTest {
         name.setText("Kigali Burger & Grill");
         edit.findViewById(R.id.tvEdit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        answer(edit, Activity.RESULT_OK, pickedImage("logo.png"));
+        Host.pickPhoto(edit, "logo.png");
         edit.findViewById(R.id.tvEditC).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        answer(edit, Activity.RESULT_OK, pickedImage("cover.png"));
+        Host.pickPhoto(edit, "cover.png");
         edit.findViewById(R.id.greenbtn).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Profile updated", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
-        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Host.giveBack(edit, home);
         waitUntil(() -> "Kigali Burger & Grill".equals(text(profile, R.id.tvName)));
         JSONObject stored = restaurant();
         assertEquals("Kigali Burger & Grill", stored.getString("Restaurant_Name"));
