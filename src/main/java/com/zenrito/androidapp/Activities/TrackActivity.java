@@ -150,9 +150,8 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
         ivBack.setOnClickListener(v -> onBackPressed());
 
-        // Mended: polling started only once the map had loaded, so without Google Play services
-        // (no map) no status ever showed. It starts below this block; the drawing skips a missing
-        // map, and a loaded map restarts the polling to draw at once.
+        // Polling starts only once the map has loaded, because every getOrder result draws on
+        // mMap.
         mapFragment.getMapAsync(googleMap -> {
 
             mMap = googleMap;
@@ -171,11 +170,9 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
             }
             mMap.setOnMapLoadedCallback(() -> {
                 Log.e("MTHO", "CALL");
-                if (runnable != null) callbackHandler.removeCallbacks(runnable);
                 callMethod();
             });
         });
-        callMethod();
 
         btnPickOrder.setOnClickListener(v -> {
 
@@ -648,7 +645,6 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      * The car marker also lives in driverMarker, so at most one driver marker is on the map.
      */
     private void addMarker1(LatLng latLng, String title) {
-        if (mMap == null) return;
 
         if (driverMarker != null) driverMarker.remove();
 
@@ -668,7 +664,6 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      * recentring one.
      */
     private void zoom(LatLng latLng) {
-        if (mMap == null) return;
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng)
                 .zoom(15).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -680,7 +675,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      */
     public void addMarker(LatLng latLng, boolean isPick, String title) {
 
-        if (latLng == null || mMap == null) return;
+        if (latLng == null) return;
 
         if (isPick) {
 

@@ -69,7 +69,7 @@ public class RiderHomeFragmentTest extends RiderTest {
         TrackActivity track = next(TrackActivity.class);
 
         Button pick = track.findViewById(R.id.btnPickOrder);
-        waitUntil(() -> pick.getVisibility() == View.VISIBLE);
+        waitUntil(pick::isShown); // shown once the loaded map has started the polling
         pick.performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         seeToast("Order picked up");
