@@ -27,6 +27,7 @@ import com.zenrito.androidapp.Networks.Url;
 import com.zenrito.androidapp.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Order history rows: a summary, a nested item list, and status-dependent Track, Repeat and Rate
@@ -195,39 +196,33 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         //Repeat Order
         holder.layoutRepeat.setOnClickListener(view -> {
             // Rebuilds a cart from a past order. Item_List is a comma-separated list of
-            // "<itemId>_<addonIds>" entries, where the addon ids are joined by "-". The result is
-            // a parallel list of "<itemId>_<addonPrice>" entries. Example: "15_3-4", with addons 3
-            // at 2.00 and 4 at 1.50, gives "15_2.00,15_1.50".
+            // "<itemId>_<addonIds>" entries, where the addon ids are joined by "-" and "0" means
+            // none. The result is a parallel list, one entry per Item_List entry, in the form
+            // CustomizationActivity stores: "<itemId>_<addonPrices>". Example: "15_3-4", with addons
+            // 3 at 2.00 and 4 at 1.50, gives "15_2.00-1.50"; "16_0" gives "16_0".
             ArrayList<String> itemList = new ArrayList<>();
 
             String item_List[] = dataList.get(position).getItem_List().split(",");
 
-            // The loop counts order items but indexes Item_List. The two must list the same items
-            // in the same order.
-            for (int k = 0; k < dataList.get(position).getOrderItemList().size(); k++) {
+            for (int k = 0; k < item_List.length; k++) {
                 String Item_Id = item_List[k].split("_")[0];
                 String addonId = item_List[k].split("_")[1];
 
-                if (!addonId.equals("")) {
-                    ArrayList<AddonSubUtils> addonSubList = ((OrderItemUtils) dataList.get(position).getOrderItemList().get(k)).getAddonSubList();
-
-                    // Several ids are matched position by position against the item's addon list.
-                    // A single id is matched against every addon entry.
-                    if (addonId.contains("-")) {
-                        String addones[] = addonId.split("-");
-
-                        for (int l = 0; l < addonSubList.size(); l++) {
-                            if (addones[l].equals(addonSubList.get(l).Addon_Item_Id)) {
-                                itemList.add(Item_Id + "_" + addonSubList.get(l).Addon_Item_Price);
-                            }
-                        }
-                    } else {
-                        for (int l = 0; l < addonSubList.size(); l++) {
-                            if (addonId.equals(addonSubList.get(l).Addon_Item_Id)) {
-                                itemList.add(Item_Id + "_" + addonSubList.get(l).Addon_Item_Price);
+                if (!addonId.equals("") && !addonId.equals("0")) {
+                    // The prices of this item's addons by addon id, from the order's item rows.
+                    HashMap<String, String> addonPrices = new HashMap<>();
+                    for (OrderItemUtils orderItem : dataList.get(position).getOrderItemList()) {
+                        if (Item_Id.equals(orderItem.getItem_Id())) {
+                            for (AddonSubUtils addonSub : orderItem.getAddonSubList()) {
+                                addonPrices.put(addonSub.Addon_Item_Id, addonSub.Addon_Item_Price);
                             }
                         }
                     }
+                    ArrayList<String> prices = new ArrayList<>();
+                    for (String id : addonId.split("-")) {
+                        if (addonPrices.containsKey(id)) prices.add(addonPrices.get(id));
+                    }
+                    itemList.add(Item_Id + "_" + TextUtils.join("-", prices));
                 } else {
                     itemList.add(Item_Id + "_0");  //without Addon
                 }

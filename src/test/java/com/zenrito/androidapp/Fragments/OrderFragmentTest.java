@@ -3,13 +3,17 @@ package com.zenrito.androidapp.Fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zenrito.androidapp.Activities.CartActivity;
+import com.zenrito.androidapp.Activities.DetailActivity;
 import com.zenrito.androidapp.Activities.HomeActivity;
 import com.zenrito.androidapp.Activities.OrderDetailsActivity;
 import com.zenrito.androidapp.AppTest;
+import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
@@ -42,6 +46,17 @@ public class OrderFragmentTest extends AppTest {
         waitUntil(() -> text(cart, R.id.tv_TotalPrice).equals("RWF 5900"));
         assertEquals(2, ((RecyclerView) cart.findViewById(R.id.rvCart)).getAdapter().getItemCount());
         assertEquals(3, call("API/Get_Cart_Count.php", "User_Id", user, "Restaurant_Id", "1").getInt("Cart_Count"));
+
+        // The repeated cart on the menu: "-" on a Fanta takes one off and keeps the burger and its add-ons.
+        cart.findViewById(R.id.layoutRes).performClick();
+        DetailActivity menu = next(DetailActivity.class);
+        RecyclerView dishes = menu.findViewById(R.id.Rv_Menu);
+        waitUntil(() -> count(dishes) == 2);
+        ((TabLayout) menu.findViewById(R.id.tabDetails)).getTabAt(1).view.performClick();
+        ViewGroup fanta = rows(dishes).get(0).findViewById(R.id.number_button);
+        fanta.getChildAt(0).performClick();
+        assertEquals("1_2-3,3_0", new SharedPrefs(menu).getItem());
+        assertEquals("RWF 5100.0", text(menu, R.id.tvPrice));
     }
 
     @Test

@@ -32,4 +32,13 @@ public abstract class RiderTest extends AppTest {
         call("API/Send_Request.php", "Order_Id", order, "Rider_Id", "1");
         return order;
     }
+
+    /** The customer's requested order, taken, picked up and delivered by rider 1, paid this way; returns the Order_Id. */
+    protected static String deliveredRequest(String user, String payment) throws JSONException {
+        String order = requestedOrder(user);
+        riderTakes(order);
+        riderPicksUp(order);
+        riderDelivers(order, payment);
+        return order;
+    }
 }

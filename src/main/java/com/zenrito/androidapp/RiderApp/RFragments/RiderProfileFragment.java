@@ -123,6 +123,7 @@ public class RiderProfileFragment extends Fragment {
                     Glide.with(getActivity()).load(Url.RIDER_IMAGE + profileUtils.Rider_Image)
                             .thumbnail(Glide.with(this).load(R.drawable.userimage))
                             .into(img);
+                    getWallet();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

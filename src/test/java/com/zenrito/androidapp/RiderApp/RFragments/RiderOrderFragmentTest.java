@@ -20,10 +20,7 @@ public class RiderOrderFragmentTest extends RiderTest {
 
     @Test
     public void riderOpensAPastDelivery() throws Exception {
-        String order = requestedOrder(customer("788300001", false));
-        riderTakes(order);
-        riderPicksUp(order);
-        riderDelivers(order, "Mobile");
+        String order = deliveredRequest(customer("788300001", false), "Mobile");
         RiderMainActivity main = signedInRider();
 
         View page = tab(main, R.id.tabOrders, RiderOrderFragment.class).getView();

@@ -33,6 +33,14 @@ public class RiderProfileFragmentTest extends RiderTest {
     }
 
     @Test
+    public void riderSeesTheWalletOfADeliveredCashOrder() throws Exception {
+        deliveredRequest(customer("788300001", false), "COD");
+        TextView wallet = profile().findViewById(R.id.tvWallet);
+        waitUntil(() -> wallet.getText().length() > 0);
+        assertEquals("Wallet :   1000", wallet.getText().toString());
+    }
+
+    @Test
     public void riderEditsTheProfileWithAPhoto() throws Exception {
         RiderMainActivity main = profile();
         assertEquals("Kigali", text(main, R.id.tvCity));
