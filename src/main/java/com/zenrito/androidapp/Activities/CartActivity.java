@@ -990,6 +990,7 @@ public class CartActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                getCartList();
             }
 
         }, postData,true);

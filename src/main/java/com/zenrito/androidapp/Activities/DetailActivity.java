@@ -490,7 +490,7 @@ public class DetailActivity extends AppCompatActivity {
             if (!itemP.equals("")) {
                 String[] arr1 = itemP.split(",");
                 for (String tmp : arr1) {
-                    String[] tmp1 = tmp.split("_");
+                    String[] tmp1 = tmp.split("_", -1);
                     if (!tmp1[1].equals("")) {
                         if (tmp1[1].contains("-")) {
                             arr.addAll(Arrays.asList(tmp1[1].split("-")));

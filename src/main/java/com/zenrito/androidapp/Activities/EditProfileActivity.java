@@ -142,8 +142,12 @@ public class EditProfileActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_GALLERY_MAIN) {
 
             Uri uri = (imageUri == null) ? data.getData() : imageUri;
-            Image_File =new File(getRealPathFromURI(uri));
-            Glide.with(this).load(Image_File).into(imgvw);
+            String path = getRealPathFromURI(uri);
+            // A picked image the media store has no file path for changes nothing
+            if (path != null) {
+                Image_File =new File(path);
+                Glide.with(this).load(Image_File).into(imgvw);
+            }
             imageUri = null;
         }
 
@@ -152,9 +156,10 @@ public class EditProfileActivity extends AppCompatActivity {
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
+        // No cursor, no row or no DATA column: no path (null)
+        if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(proj[0]);
-        String result = cursor.getString(column_index);
+        String result = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
         cursor.close();
         return result;
     }

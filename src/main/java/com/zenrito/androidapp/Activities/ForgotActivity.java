@@ -71,7 +71,7 @@ public class ForgotActivity extends AppCompatActivity {
 
         Loginbtn.setOnClickListener(view -> {
             String sEmail=edt_Email.getText().toString().trim();
-            if (sEmail.equals("") || (sEmail.length()!=(maxLength) && sEmail.length()!=(maxLength+1))){
+            if (countryUtils==null || sEmail.equals("") || (sEmail.length()!=(maxLength) && sEmail.length()!=(maxLength+1))){
                 Toast.makeText(ForgotActivity.this,getResources().getString(R.string.plz_valid_mobile), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -137,6 +137,7 @@ public class ForgotActivity extends AppCompatActivity {
                     fList.add(countryUtils.Google_Map);
                     countryList.add(countryUtils);
                 }
+                ccp.setCustomMasterCountries(TextUtils.join(",", fList));
                 ccp.setCountryPreference(TextUtils.join(",", fList));
 
                 if (fList.size()!=0){

@@ -375,8 +375,8 @@ public class HomeActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
 
         unregisterReceiver(fcmReceiver);
     }

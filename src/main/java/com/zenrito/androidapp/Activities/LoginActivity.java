@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity {
             String password = edt_Password.getText().toString().trim();
             // Accepts exactly maxLength characters or one more, matching the LengthFilter of
             // maxLength + 1 set in setCo. With maxLength 10, entries of 10 or 11 characters pass.
-            if (email.equals("") || (email.length()!=maxLength && email.length()!=maxLength+1)) {
+            if (Url.countryUtils == null || email.equals("") || (email.length()!=maxLength && email.length()!=maxLength+1)) {
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.plz_valid_mobile), Toast.LENGTH_LONG).show();
             } else if (password.equals("")) {
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.plz_provide_pass), Toast.LENGTH_LONG).show();
@@ -178,6 +178,7 @@ public class LoginActivity extends AppCompatActivity {
                     codes.add(countryUtils.Google_Map);
                     countryList.add(countryUtils);
                 }
+                ccp.setCustomMasterCountries(TextUtils.join(",", codes));
                 ccp.setCountryPreference(TextUtils.join(",", codes));
                 if (codes.size() != 0) {
                     Url.countryUtils = countryList.get(0);

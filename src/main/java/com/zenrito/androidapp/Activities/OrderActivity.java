@@ -86,7 +86,7 @@ public class OrderActivity extends AppCompatActivity {
             handler.postDelayed(run, 4000);
             // From the last page it wraps to 0. Otherwise it advances from the page currently
             // shown, so manual swipes are followed. With 3 banners the order is 0, 1, 2, 0.
-            if (currentPage == arrayList.size() - 1)
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1)
                 currentPage = 0;
             else
                 currentPage = vpBanner.getCurrentItem() + 1;

@@ -234,10 +234,11 @@ public class PaymentActivity extends AppCompatActivity {
                     userUtils = (UserUtils) JsonParser.parseJson(json.getJSONObject("User"), new UserUtils());
                     openFlutterwave();
                 } else {
-                    onBackPressed();
+                    getListing("fail");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                getListing("fail");
             }
 
         }, param, false);

@@ -88,6 +88,8 @@ public class SplashActivity extends AppCompatActivity {
         // routing. With one, routing is immediate and customers skip the banner fetch.
         if (Type.equals("")) {
             new Handler().postDelayed(() -> {
+             // Left during the delay (Back): the app is not opened again
+             if (isFinishing()) return;
              switch (User_Type) {
                     case "Customer":
                         getBanners(true);

@@ -33,14 +33,15 @@ public class JsonParser {
                          *   - this line reads the Field of invoking Class
                          */
                         java.lang.reflect.Field[] fields = Class.forName(_obj.getClass().getCanonicalName(), false, _obj.getClass().getClassLoader()).getFields();
-                        // The runtime type of the JSON value picks the branch. A type mismatch in
-                        // the Integer, Double, Boolean or array branches ends the whole parse with
-                        // null. In the String branch it is printed and that key is skipped.
+                        // The runtime type of the JSON value picks the branch. A number for a String
+                        // field is stored as its text. Any other type mismatch in the Integer,
+                        // Double, Boolean or array branches ends the whole parse with null. In the
+                        // String branch it is printed and that key is skipped.
                         if (_jsnobject.get(key) instanceof Integer) {
                             for (java.lang.reflect.Field field : fields) {
                                 if (field.getName().equalsIgnoreCase(key)) {
                                     if (_jsnobject.get(key) != null) {
-                                        field.set(_obj, _jsnobject.getInt(key));
+                                        field.set(_obj, field.getType() == String.class ? _jsnobject.getString(key) : _jsnobject.getInt(key));
                                     } else {
                                         field.set(_obj, 0);
                                     }
@@ -50,7 +51,7 @@ public class JsonParser {
                             for (java.lang.reflect.Field field : fields) {
                                 if (field.getName().equalsIgnoreCase(key)) {
                                     if (_jsnobject.get(key) != null) {
-                                        field.set(_obj, _jsnobject.getDouble(key));
+                                        field.set(_obj, field.getType() == String.class ? _jsnobject.getString(key) : _jsnobject.getDouble(key));
                                     } else {
                                         field.set(_obj, 0.0);
                                     }
@@ -96,7 +97,7 @@ public class JsonParser {
 
                             for (java.lang.reflect.Field field : fields) {
                                 if (field.getName().equalsIgnoreCase(key)) {
-                                    field.set(_obj, parseJson(_jsnobject.getJSONObject(key), key));
+                                    field.set(_obj, parseJson(_jsnobject.getJSONObject(key), field.getType().newInstance()));
                                 }
                             }
                         }

@@ -140,7 +140,8 @@ public class NetworkTask {
                 if (Url.isDebug()) {
                     Log.e("response ==>", msg + ("_"));
                 }
-                request.myResponseMethod(msg);
+                // A failed request (no reply) hands the handler an empty string, not null
+                request.myResponseMethod(e == null ? msg : "");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 request.myResponseMethod("");
@@ -175,7 +176,8 @@ public class NetworkTask {
     }
 
     /**
-     * Receives the response body as a string, or an empty string after a handler failure.
+     * Receives the response body as a string, or an empty string when the request failed or
+     * after a handler failure.
      */
     public interface MultiPartRequest {
         void myResponseMethod(String output);

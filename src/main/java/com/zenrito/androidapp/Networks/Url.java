@@ -48,7 +48,7 @@ public class Url {
     public static String ACCESSKEY ="YOUR_ACCESS_KEY";
 
     // A setting: the system property zenrito.base.url points the app at another backend (tests, the start command)
-    private static final String BASE_URL =System.getProperty("zenrito.base.url", "http://backend.example/Food/");
+    private static final String BASE_URL =System.getProperty("zenrito.base.url", "https://backend.example/Food/");
     private static final String API_URL =BASE_URL+"API/";
     private static final String PAY_BASE_URL =BASE_URL+"Pay_V1/";
     private static final String SPENN_PAY_BASE_URL =BASE_URL+"SPENN/";

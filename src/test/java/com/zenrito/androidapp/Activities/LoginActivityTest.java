@@ -58,5 +58,10 @@ public class LoginActivityTest extends CustomerTest {
         ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode("NG");
         enter(login, "788000003", "secret1");
         assertEquals(login.getString(R.string.plz_valid_mobile), toastAfter(button::performClick));
+
+        // The picker offers the server's two countries only (preferred first, a divider, then the
+        // list), so the code sent is always the one shown
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).launchCountrySelectionDialog();
+        assertEquals(2 + 1 + 2, count(dialog().findViewById(com.hbb20.R.id.recycler_countryDialog)));
     }
 }

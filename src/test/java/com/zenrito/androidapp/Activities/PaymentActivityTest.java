@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.flutterwave.raveandroid.RavePayActivity;
 import com.zenrito.androidapp.CustomerTest;
 import com.zenrito.androidapp.Host;
+import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -77,6 +80,18 @@ public class PaymentActivityTest extends CustomerTest {
         Host.giveBack(payment, cart);
         assertEquals("Payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pending", call("API/Get_Order_Ride.php", "Order_Id", "1").getJSONObject("Order").getString("Payment_Status"));
+    }
+
+    /** Flutterwave needs the customer's profile; when the server refuses it the payment ends as failed, not stuck. */
+    @Test
+    public void flutterwaveWithoutAProfileEndsFailed() throws Exception {
+        signIn("999");  // a customer the server no longer knows
+        new SharedPrefs(RuntimeEnvironment.getApplication()).setCountry_Id("2");
+        PaymentActivity payment = (PaymentActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("Pay_Amount", "4000.0").putExtra("Order_Id", "1").putExtra("Payment_Type", "Online")
+                .putExtra("SPENN_Mobile_No", ""));
+        waitUntil(payment::isFinishing);
+        assertEquals("Fail", shadowOf(payment).getResultIntent().getStringExtra("Type"));
     }
 
     /** The address the payment screen's page was loaded from. */

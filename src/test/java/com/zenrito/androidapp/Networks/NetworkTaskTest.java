@@ -2,7 +2,6 @@ package com.zenrito.androidapp.Networks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -51,8 +50,22 @@ public class NetworkTaskTest extends AppTest {
         assertEquals(2, sample.ids.size());
         assertEquals(Integer.valueOf(5), sample.ids.get(1));
 
-        // The app's own model: a number where a String field is ends the parse with null
-        assertNull(JsonParser.parseJson(new JSONObject("{\"Item_Name\":7}"), new ItemUtils()));
+        // The app's own model: a number where a String field is is kept as its text
+        ItemUtils item = (ItemUtils) JsonParser.parseJson(new JSONObject("{\"Item_Id\":7,\"Item_Price\":4.5}"), new ItemUtils());
+        assertEquals("7", item.Item_Id);
+        assertEquals("4.5", item.Item_Price);
+        // A nested object fills a new instance of its field's type
+        sample = (Sample) JsonParser.parseJson(new JSONObject("{\"inner\":{\"Item_Name\":\"Tea\"}}"), new Sample());
+        assertEquals("Tea", sample.inner.Item_Name);
+    }
+
+    @Test
+    public void aFailedRequestHandsTheCallbackAnEmptyReply() {
+        String[] reply = new String[1];
+        new NetworkTask(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/API/Country.php", output -> reply[0] = output,
+                new HashMap<>(), false);
+        waitUntil(() -> reply[0] != null);
+        assertEquals("", reply[0]);
     }
 
     @Test
@@ -75,4 +88,5 @@ class Sample {
     public boolean Item_Open;
     public double price;
     public ArrayList<Integer> ids;
+    public Sample inner;
 }

@@ -144,21 +144,26 @@ public class REditProfileActivity extends AppCompatActivity {
             // A null imageUri means the gallery answered, with the Uri in the returned Intent.
             if (imageUri == null)
                 imageUri = data.getData();
-            Image_File = new File(getRealPathFromURI(imageUri));
-            Glide.with(this).load(Image_File).into(imgvw);
+            String path = getRealPathFromURI(imageUri);
+            // A picked image the media store has no file path for changes nothing
+            if (path != null) {
+                Image_File = new File(path);
+                Glide.with(this).load(Image_File).into(imgvw);
+            }
             imageUri = null;
         }
     }
 
     /**
-     * The file path of a MediaStore Uri, from the DATA column of its first row.
+     * The file path of a MediaStore Uri, from the DATA column of its first row; null when there is
+     * no cursor, no row or no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(proj[0]);
-        String path = cursor.getString(column_index);
+        String path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
         cursor.close();
         return path;
     }
