@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -115,16 +116,42 @@ public final class Host {
      * screen's latest request for a result; returns that request.
      */
     public static Intent pickPhoto(Activity screen, String name) throws IOException {
-        File file = File.createTempFile("picked", "_" + name);
-        file.deleteOnExit();
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(Gallery.files.size() + 1));
-        Gallery.files.put(uri, file.getAbsolutePath());
+        Gallery.files.put(uri, photo(name));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         return request;
+    }
+
+    /**
+     * The camera's part: the person takes a photo for the camera request the screen started (a
+     * PNG the media store keeps at the request's EXTRA_OUTPUT) and the camera answers, with no
+     * data, to the screen now in front (that screen, or the one it was recreated as).
+     */
+    public static void takePhoto(Activity screen, Activity inFront, String name) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Gallery.files.put(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo(name));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+        shadowOf(inFront).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** A one-pixel PNG file; its path. */
+    private static String photo(String name) throws IOException {
+        File file = File.createTempFile("picked", "_" + name);
+        file.deleteOnExit();
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        return file.getAbsolutePath();
+    }
+
+    /** The device recreates the screen (a rotation, say): a new one of its kind from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        Bundle saved = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, saved));
+        return (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
     }
 
     /** The device's media store as far as the app asks it: the file path (DATA) of a picked image. */

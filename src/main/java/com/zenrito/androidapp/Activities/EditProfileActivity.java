@@ -39,6 +39,7 @@ public class EditProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_edit_profile);
         new PermissionCheck(this,"");
         userUtils= (UserUtils) getIntent().getSerializableExtra("User");
@@ -153,6 +154,14 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target Uri outlives a recreation of this screen while the camera is open
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);

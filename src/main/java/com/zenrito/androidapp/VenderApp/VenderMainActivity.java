@@ -406,6 +406,8 @@ public class VenderMainActivity extends AppCompatActivity {
      * The dialog cannot be cancelled, so it closes only through accept or reject.
      */
     private void showPopupRequest() {
+        // This popup's order: a later push replaces newOrderUtils, not the order this popup acts on
+        NewOrderUtils order = newOrderUtils;
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View popupView = layoutInflater
             .inflate(R.layout.fcm_popup_layout, null);
@@ -454,7 +456,7 @@ public class VenderMainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AcceptOrder(newOrderUtils.getOrder_Id(), mBottomSheetDialog);
+            AcceptOrder(order.getOrder_Id(), mBottomSheetDialog);
         });
 
         // The popup closes and the cancel screen gets this order's id.
@@ -473,7 +475,7 @@ public class VenderMainActivity extends AppCompatActivity {
 
             mBottomSheetDialog.dismiss();
             Intent intent = new Intent(this, CancelActivity.class);
-            intent.putExtra("Order_Id", newOrderUtils.getOrder_Id());
+            intent.putExtra("Order_Id", order.getOrder_Id());
             startActivity(intent);
         });
 
@@ -616,9 +618,8 @@ public class VenderMainActivity extends AppCompatActivity {
 
                     }
 
-                    // A new object replaces the previous order on every successful fetch. The
-                    // accept and reject buttons read newOrderUtils when clicked, so a later order
-                    // replaces the one an open popup acts on.
+                    // A new object replaces the previous order on every successful fetch. Each
+                    // popup's accept and reject buttons keep the order it was shown for.
                     newOrderUtils = new NewOrderUtils();
                     newOrderUtils.setNotes(Notes);
                     newOrderUtils.setOrder_Id(Order_Id);
@@ -647,9 +648,9 @@ public class VenderMainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Unregistered here, while registration happens in onResume.
+    protected void onPause() {
+        super.onPause();
+        // Registered in onResume, so it listens only while this screen is in front.
         unregisterReceiver(fcmReceiver);
     }
 

@@ -24,6 +24,10 @@ import com.zenrito.androidapp.VenderApp.VFragments.VProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class VenderMainActivityTest extends VendorAppTest {
 
@@ -81,6 +85,31 @@ public class VenderMainActivityTest extends VendorAppTest {
         next.findViewById(R.id.tvReject).performClick();
         assertEquals(second, next(CancelActivity.class).getIntent().getStringExtra("Order_Id"));
         assertEquals("Pending", order(second).getString("Order_Status"));
+    }
+
+    /** V2: back on the shell from another screen, two orders' pushes give a popup each, and each popup acts on its own order. */
+    @Test
+    public void eachPopupActsOnItsOwnOrder() throws Exception {
+        String first = newOrder("788300014");
+        VenderMainActivity main = vendorHome();
+        Host.backTo(main);
+        pushLatest("Vendor", "1");
+        popup(R.id.tvOrderId);
+        String second = newOrder("788300015");
+        pushLatest("Vendor", "1");
+        waitUntil(() -> popups().size() == 2);
+        assertEquals("#" + first, text(popups().get(0).findViewById(R.id.tvOrderId)));
+        assertEquals("#" + second, text(popups().get(1).findViewById(R.id.tvOrderId)));
+        Dialog firstPopup = popups().get(0);
+        firstPopup.findViewById(R.id.tvAccept).performClick();
+        waitUntil(() -> !firstPopup.isShowing());
+        assertEquals("Vendor_Accepted", order(first).getString("Order_Status"));
+        assertEquals("Pending", order(second).getString("Order_Status"));
+    }
+
+    /** The new-order popups shown so far. */
+    private static List<Dialog> popups() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvOrderId) != null).collect(Collectors.toList());
     }
 
     /** A stored restaurant the stand-in doesn't know is logged out (PROFILE_VENDOR not 1); a push for another restaurant's order shows the Message. */

@@ -45,6 +45,7 @@ public class REditProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         // The customer's edit layout holds exactly the fields a rider can change.
         setContentView(R.layout.activity_edit_profile);
         new PermissionCheck(this, "");
@@ -152,6 +153,13 @@ public class REditProfileActivity extends AppCompatActivity {
             }
             imageUri = null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target Uri outlives a recreation of this screen while the camera is open
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**

@@ -64,7 +64,7 @@ public class AddAddOnActivity extends AppCompatActivity {
         inputAddonMax=findViewById(R.id.inputAddonMax);
         rvAddOn.setHasFixedSize(true);
         rvAddOn.setLayoutManager(new LinearLayoutManager(this));
-        tvAdd.setVisibility(View.GONE);
+        tvAdd.setVisibility(View.VISIBLE);
         tvAdd.setOnClickListener(v -> {
             AddonSubUtils as=new AddonSubUtils();
             // A new row has Id "0" and an empty name. It is sent only once the vendor types a

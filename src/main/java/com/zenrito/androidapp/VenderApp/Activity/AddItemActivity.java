@@ -72,6 +72,7 @@ public class AddItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_add_item);
 
         new PermissionCheck(AddItemActivity.this, "STORAGE");
@@ -278,10 +279,13 @@ public class AddItemActivity extends AppCompatActivity {
             if (requestCode == REQUEST_CAMERA_PROFILE) {
                 Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
                 cursor.moveToFirst();
+                cursor.close();
 
                 // The content URI is turned into a file path because the upload map holds File
                 // objects.
                 String image_path = getRealPathFromURI(imageUri);
+                // A photo the media store has no file path for changes nothing
+                if (image_path == null) return;
                 Profile_Image = new File(image_path);
                 Glide.with(this)
                         .load(Profile_Image)
@@ -292,6 +296,7 @@ public class AddItemActivity extends AppCompatActivity {
 
                 Uri uri = data.getData();
                 String path = getRealPathFromURI(uri);
+                if (path == null) return;
                 Profile_Image = new File(path);
                 Glide.with(this)
                         .load(Profile_Image)
@@ -301,16 +306,23 @@ public class AddItemActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target Uri outlives a recreation of this screen while the camera is open
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     /**
-     * Returns the DATA column of the first row. The query must return at least one row for this to
-     * work.
+     * Returns the DATA column of the first row; null when there is no cursor, no row or no such
+     * column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(proj[0]);
-        String image_path = cursor.getString(column_index);
+        String image_path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
         cursor.close();
         return image_path;
     }

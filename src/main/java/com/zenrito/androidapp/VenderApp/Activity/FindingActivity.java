@@ -52,6 +52,8 @@ public class FindingActivity extends AppCompatActivity {
 
         initComponent();
         callMethod();
+        // Registered once, for the whole search: it goes on while the screen is paused
+        registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     private void initComponent() {
@@ -146,8 +148,7 @@ public class FindingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // This is wrapped because the receiver is registered in onResume, and unregistering a
-            // receiver that was never registered throws.
+            // This is wrapped because unregistering a receiver that was never registered throws.
             unregisterReceiver(fcmReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,12 +156,6 @@ public class FindingActivity extends AppCompatActivity {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     // Back navigation is disabled while a rider is being searched for.

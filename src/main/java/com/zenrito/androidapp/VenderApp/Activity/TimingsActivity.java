@@ -65,9 +65,8 @@ public class TimingsActivity extends AppCompatActivity {
         });
         rvTime.setHasFixedSize(true);
         rvTime.setLayoutManager(new LinearLayoutManager(this));
-        // The day name is formatted in the device locale but compared with English names. If they
-        // do not match, pos stays 0 and Sunday is preselected.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
+        // The day name is formatted in English, as the names it is compared with.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String currentDayName = sdf.format(new Date());
         ArrayList<String> listday = new ArrayList<>();
         listday.add("Sunday");
@@ -145,7 +144,8 @@ public class TimingsActivity extends AppCompatActivity {
             timeList=new ArrayList<>();
         }
         final ArrayList<TimingsUtils> listTimings = new ArrayList<TimingsUtils>();
-        SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.getDefault());
+        // Day values are the spinner's English names
+        SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         for (int i = 0; i < timeList.size(); i++) {
             TimingsUtils map = timeList.get(i);
             String dayOfWeek = map.Day;
@@ -165,7 +165,7 @@ public class TimingsActivity extends AppCompatActivity {
         // Order the timings by day of week
         Collections.sort(listTimings, (o1, o2) -> {
             try {
-                SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
+                SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                 Date date1 = null;
                 date1 = inputFormat.parse(o1.Day);
                 Date date2 = inputFormat.parse(o2.Day);

@@ -133,9 +133,8 @@ public class TimingsItemActivity extends AppCompatActivity {
             }
         }, hr, min, true);
         if (!sel) {
-            // hour and minute change only when From is picked in the dialog, not when a row's
-            // From_Time is loaded for editing. The minimum therefore comes from the last dialog
-            // pick, or midnight if there was none.
+            // hour and minute change when From is picked in the dialog or a row's From_Time is
+            // loaded for editing, so the minimum is the From shown.
             timePickerDialog.setMin(hour, minute);
         }
         timePickerDialog.show();
@@ -162,6 +161,9 @@ public class TimingsItemActivity extends AppCompatActivity {
                     TimingsItemUtils itemUtils=timeList.get(pos);
                     edtTag.setText(itemUtils.Tag);
                     tvFromTime.setText(itemUtils.From_Time);
+                    // The To picker's minimum follows the loaded From ("HH:mm:ss")
+                    hour = Integer.parseInt(itemUtils.From_Time.split(":")[0]);
+                    minute = Integer.parseInt(itemUtils.From_Time.split(":")[1]);
                     tvToTime.setText(itemUtils.To_Time);
                     Item_Time_Id=itemUtils.Item_Time_Id;
                     btnSubmit.setText(getResources().getString(R.string.edit_timings));

@@ -46,6 +46,7 @@ public class VEditProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_edit_profile_v);
         new PermissionCheck(this,"");
         // The "Vendor" extra is required, because its fields fill the form further down without a
@@ -188,30 +189,44 @@ public class VEditProfileActivity extends AppCompatActivity {
             // from the returned Intent.
             if (imageUri == null)
                 imageUri = data.getData();
-            Image_File = new File(getRealPathFromURI(imageUri));
-            Glide.with(this).load(Image_File).into(imgvw);
+            String path = getRealPathFromURI(imageUri);
+            // A picked image the media store has no file path for changes nothing
+            if (path != null) {
+                Image_File = new File(path);
+                Glide.with(this).load(Image_File).into(imgvw);
+            }
             // Resetting here keeps a later gallery result from reusing this camera Uri.
             imageUri = null;
         }
         if (resultCode == RESULT_OK && requestCode == REQUEST_GALLERY_MAIN_C) {
             if (imageUri == null)
                 imageUri = data.getData();
-            Cover_Image_File = new File(getRealPathFromURI(imageUri));
-            Glide.with(this).load(Cover_Image_File).into(ivCover);
+            String path = getRealPathFromURI(imageUri);
+            if (path != null) {
+                Cover_Image_File = new File(path);
+                Glide.with(this).load(Cover_Image_File).into(ivCover);
+            }
             imageUri = null;
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target Uri outlives a recreation of this screen while the camera is open
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     /**
-     * Turns a MediaStore content Uri into a file path using the DATA column of the first row. The
-     * query must return at least one row with that column.
+     * Turns a MediaStore content Uri into a file path using the DATA column of the first row; null
+     * when there is no cursor, no row or no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(proj[0]);
-        String documentId = cursor.getString(column_index);
+        String documentId = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
         cursor.close();
         return documentId;
     }

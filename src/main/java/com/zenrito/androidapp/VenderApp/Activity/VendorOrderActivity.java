@@ -213,11 +213,11 @@ public class VendorOrderActivity extends AppCompatActivity {
                     Log.e("order", response);
                 }
                 JSONObject mJson = new JSONObject(response);
-                // The export button reads this field, so it is reset for each response.
-                orderList = new ArrayList<>();
-
                 JSONArray OrderList = mJson.getJSONArray("Order");
                 String Final_Total=mJson.getString("Final_Total");
+                // The export button reads this field, so it is reset for each response that holds
+                // a list: one without keeps the rows shown and their export.
+                orderList = new ArrayList<>();
                 String Currency="";
                 for (int i = 0; i < OrderList.length(); i++) {
                     JSONObject mJsonObject = OrderList.getJSONObject(i);

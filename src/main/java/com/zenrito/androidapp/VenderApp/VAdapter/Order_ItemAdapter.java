@@ -57,7 +57,7 @@ public class Order_ItemAdapter extends RecyclerView.Adapter<Order_ItemAdapter.My
         if(list.get(position).addonInList.size()==0){
          holder.tvAddon.setVisibility(View.INVISIBLE);
         }else{
-            holder.tvAddon.setVisibility(View.GONE);
+            holder.tvAddon.setVisibility(View.VISIBLE);
         }
     }
 

@@ -54,6 +54,11 @@ public class VAddOnEditAdapter extends RecyclerView.Adapter<VAddOnEditAdapter.My
     @Override
     public void onBindViewHolder(@NonNull VAddOnEditAdapter.MyViewHolder holder, int position) {
 
+        // A reused holder drops the listeners of the row it showed before, so they neither copy
+        // this row's text and status into that row's entry nor read a position that has gone.
+        holder.edtName.removeTextChangedListener(holder.nameWatcher);
+        holder.edtPrice.removeTextChangedListener(holder.priceWatcher);
+        holder.swStatus.setOnCheckedChangeListener(null);
         holder.edtName.setText(list.get(position).Addon_Item_Name);
         holder.edtPrice.setText(list.get(position).Addon_Item_Price);
         holder.edtPrice.setEnabled(false);
@@ -82,7 +87,7 @@ public class VAddOnEditAdapter extends RecyclerView.Adapter<VAddOnEditAdapter.My
 
         // Each change copies the whole field text into the list entry at this position. The price
         // field is disabled above, so typing by the user does not reach this watcher.
-        holder.edtPrice.addTextChangedListener(new TextWatcher() {
+        holder.edtPrice.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -98,7 +103,7 @@ public class VAddOnEditAdapter extends RecyclerView.Adapter<VAddOnEditAdapter.My
             }
         });
 
-        holder.edtName.addTextChangedListener(new TextWatcher() {
+        holder.edtName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -154,6 +159,7 @@ public class VAddOnEditAdapter extends RecyclerView.Adapter<VAddOnEditAdapter.My
         ImageView ivRemove;
         EditText edtName, edtPrice;
         Switch swStatus;
+        TextWatcher nameWatcher, priceWatcher;
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);

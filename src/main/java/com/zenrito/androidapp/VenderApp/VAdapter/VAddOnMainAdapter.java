@@ -87,6 +87,9 @@ public class VAddOnMainAdapter extends RecyclerView.Adapter<VAddOnMainAdapter.My
 
         });
 
+        // The bin asks before deleting the group
+        holder.ivDelete.setOnClickListener(v -> showDialog(position));
+
 
     }
 

@@ -92,6 +92,9 @@ public class VItemAdapter extends RecyclerView.Adapter<VItemAdapter.MyViewHolder
 
         });
 
+        // The bin asks before deleting the item
+        holder.ivDelete.setOnClickListener(v -> showDialog(position));
+
         // Rows with an empty image name hide the image view. The Glide load below runs either way.
         if (list.get(position).getItem_Image().equals(""))
             holder.ivItemImage.setVisibility(View.GONE);

@@ -81,6 +81,9 @@ public class VMenuAdapter extends RecyclerView.Adapter<VMenuAdapter.MyViewHolder
 
         });
 
+        // The bin asks before deleting the menu
+        holder.ivDelete.setOnClickListener(v -> showDialog(position));
+
     }
 
     @Override

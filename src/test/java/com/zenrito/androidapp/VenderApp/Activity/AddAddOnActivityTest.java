@@ -3,11 +3,13 @@ package com.zenrito.androidapp.VenderApp.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.Host;
@@ -78,6 +80,69 @@ public class AddAddOnActivityTest extends VendorAppTest {
         assertEquals(2, offered.length());
         assertEquals("Cheddar", offered.getJSONObject(0).getString("Addon_Item_Name"));
         assertEquals("Bacon", offered.getJSONObject(1).getString("Addon_Item_Name"));
+    }
+
+    /** V7: a new group gets its option rows from the add button; a group's bin deletes it. */
+    @Test
+    public void vendorCreatesAnAddOnGroupAndDeletesAnother() throws Exception {
+        VItemActivity addOns = addOnsOfTheClassicBurger();
+        RecyclerView groups = addOns.findViewById(R.id.Rv_Item);
+        rows(groups, 2);
+        addOns.findViewById(R.id.Btn_AddItem).performClick();
+        AddAddOnActivity form = next(AddAddOnActivity.class);
+        ((EditText) form.findViewById(R.id.edtAddOn)).setText("Sauces");
+        View addRow = form.findViewById(R.id.tvAdd);
+        assertEquals(View.VISIBLE, addRow.getVisibility());
+        addRow.performClick();
+        ((EditText) rows(form.findViewById(R.id.rvAddOn), 1).get(0).findViewById(R.id.edtName)).setText("Mayonnaise");
+        rows(form.findViewById(R.id.rvAddOn), 1).get(0).findViewById(R.id.swStatus).performClick();
+        form.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Add-on added", toast());
+
+        Host.backTo(addOns);
+        waitUntil(() -> count(groups) == 3);
+        assertEquals("Sauces", text(rows(groups, 3).get(2), R.id.tvName));
+        rows(groups, 3).get(0).findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(groups) == 2);
+        assertEquals("Add-on deleted", toast());
+        JSONArray offered = call("API/Addon_List_V2.php", "Item_Id", "1", "User_Type", "Customer").getJSONArray("Addon");
+        assertEquals(2, offered.length());
+        assertEquals("Sauces", offered.getJSONObject(1).getString("Addon_Name"));
+        assertEquals("Mayonnaise", offered.getJSONObject(1).getJSONArray("Addon_Item").getJSONObject(0).getString("Addon_Item_Name"));
+    }
+
+    /** V7: on a small screen the option rows scroll; each name typed stays with its own option. */
+    @Test
+    public void optionNamesStayWithTheirRowsThroughAScroll() throws Exception {
+        VItemActivity addOns = addOnsOfTheClassicBurger();
+        rows(addOns.findViewById(R.id.Rv_Item), 2);
+        addOns.findViewById(R.id.Btn_AddItem).performClick();
+        AddAddOnActivity form = next(AddAddOnActivity.class);
+        ((EditText) form.findViewById(R.id.edtAddOn)).setText("Sides");
+        RecyclerView options = form.findViewById(R.id.rvAddOn);
+        for (int i = 0; i < 10; i++) form.findViewById(R.id.tvAdd).performClick();
+        for (int i = 0; i < 10; i++) {
+            options.scrollToPosition(i);
+            layOutSmall(options);
+            ((EditText) options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.edtName)).setText("Side " + i);
+        }
+        options.scrollToPosition(0);
+        layOutSmall(options);
+        form.findViewById(R.id.tvSubmit).performClick();
+        waitUntil(form::isFinishing);
+        JSONArray sides = call("API/Addon_List_V2.php", "Item_Id", "1", "User_Type", "Restaurant")
+                .getJSONArray("Addon").getJSONObject(2).getJSONArray("Addon_Item");
+        assertEquals(10, sides.length());
+        for (int i = 0; i < 10; i++) assertEquals("Side " + i, sides.getJSONObject(i).getString("Addon_Item_Name"));
+    }
+
+    /** The list laid out as a small screen shows it: about two option rows high. */
+    private static void layOutSmall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
     }
 
     @Test

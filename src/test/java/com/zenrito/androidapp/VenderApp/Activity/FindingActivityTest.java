@@ -1,9 +1,11 @@
 package com.zenrito.androidapp.VenderApp.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.VenderApp.VendorAppTest;
 import com.zenrito.androidapp.Model.RiderUtils;
 import com.zenrito.androidapp.RiderApp.RiderMainActivity;
@@ -36,13 +38,16 @@ public class FindingActivityTest extends VendorAppTest {
         assertEquals("1", riders.get(0).getRider_Id());
         VenderMainActivity main = vendorHome();
         main.startActivity(new Intent(main, FindingActivity.class).putParcelableArrayListExtra("RiderArray", riders).putExtra("Order_Id", id));
-        next(FindingActivity.class);
+        FindingActivity finding = next(FindingActivity.class);
+        Host.backTo(finding);  // the screen went off and on while riders are asked
 
         waitUntil(() -> request("1") != null);
         assertEquals(id, request("1").optString("Order_Id"));
         call("API/Cancel_Request.php", "Rider_Id", "1", "Order_Id", id);
         assertEquals("Request_Cancel", pushLatest("Vendor", "1").getString("Type"));
         waitUntil(() -> request("2") != null);
+        Host.run(300);
+        assertFalse("one decline skips one rider", finding.isFinishing());
 
         call("API/Accept_Order.php", "Rider_Id", "2", "Order_Id", id);
         JSONObject accepted = pushLatest("Vendor", "1");

@@ -10,14 +10,17 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrito.androidapp.Networks.SharedPrefs;
 import com.zenrito.androidapp.R;
 import com.zenrito.androidapp.VenderApp.VendorAppTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class TimingsActivityTest extends VendorAppTest {
 
@@ -52,6 +55,20 @@ public class TimingsActivityTest extends VendorAppTest {
         assertEquals(0, call("API/Get_Timing.php", "Restaurant_Id", "1").getJSONArray("Timings").length());
         assertEquals("Active", call("API/Restaurant_Details_V2.php", "Restaurant_Id", "1")
                 .getJSONObject("Restaurant_Details").getString("Status"));
+    }
+
+    /** V9: with the app in French the days still match their English names: today is preselected, the hours list in day order. */
+    @Test
+    public void hoursListInDayOrderInFrench() throws Exception {
+        for (String day : new String[]{"Friday", "Monday"}) {
+            ok(call("API/Add_Timing.php", "Restaurant_Id", "1", "Day", day, "From_Time", "09:00:00", "To_Time", "17:00:00", "Type", "Add"));
+        }
+        new SharedPrefs(RuntimeEnvironment.getApplication()).setLang("fr");
+        TimingsActivity hours = fromProfile(R.id.layoutResTime, TimingsActivity.class);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1, ((Spinner) hours.findViewById(R.id.spDay)).getSelectedItemPosition());
+        List<View> rows = rows(hours.findViewById(R.id.rvTime), 2);
+        assertEquals("Monday", text(rows.get(0), R.id.tvDay));
+        assertEquals("Friday", text(rows.get(1), R.id.tvDay));
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.Host;
@@ -108,6 +110,19 @@ public class VItemActivityTest extends VendorAppTest {
         JSONObject item = call("API/Item_List.php", "Menu_Id", "1").getJSONArray("Item").getJSONObject(1);
         assertEquals("Sunday,Saturday", item.getString("Days"));
         assertEquals("4000", item.getString("Item_Price"));
+    }
+
+    /** V6: an item's bin deletes it once the vendor says Yes; customers no longer get it. */
+    @Test
+    public void vendorDeletesAnItem() throws Exception {
+        VItemActivity items = itemsOf(0, 2);
+        RecyclerView list = items.findViewById(R.id.Rv_Item);
+        rows(list, 2).get(1).findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(list) == 1);
+        assertEquals("Item deleted", toast());
+        assertEquals("Classic Burger", text(rows(list, 1).get(0), R.id.tvItemName));
+        assertEquals(1, call("API/Item_List.php", "Menu_Id", "1").getJSONArray("Item").length());
     }
 
     @Test

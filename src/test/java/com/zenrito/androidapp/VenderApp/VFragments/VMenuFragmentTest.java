@@ -2,9 +2,11 @@ package com.zenrito.androidapp.VenderApp.VFragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrito.androidapp.Host;
@@ -60,6 +62,18 @@ public class VMenuFragmentTest extends VendorAppTest {
                 .getJSONArray("Restaurant").getJSONObject(0).getJSONArray("Menu");
         assertEquals("Sweets", customerMenus.getJSONObject(0).getString("Menu_Name"));
         assertEquals(3, customerMenus.length());
+    }
+
+    /** V5: a menu's bin deletes it once the vendor says Yes. */
+    @Test
+    public void vendorDeletesAMenu() throws Exception {
+        VMenuFragment menus = tab(vendorHome(), R.id.layout1, VMenuFragment.class);
+        RecyclerView list = menus.getView().findViewById(R.id.Rv_Menu);
+        rows(list, 2).get(1).findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(list) == 1);
+        assertEquals("Menu deleted", toast());
+        assertEquals("Burgers", call("API/Menu_List.php", "Restaurant_Id", "1").getJSONArray("Menu").getJSONObject(0).getString("Menu_Name"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenrito.androidapp.VenderApp.VFragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,13 @@ public class VProfileFragmentTest extends VendorAppTest {
 
     private static JSONObject restaurant() throws Exception {
         return call("API/Profile_Vendor.php", "Restaurant_Id", "1").getJSONObject("Restaurant");
+    }
+
+    /** The signed-in vendor's Profile tab once the profile and the wallet have filled it. */
+    private static VProfileFragment profileTab() {
+        VProfileFragment profile = tab(vendorHome(), R.id.layout4, VProfileFragment.class);
+        waitUntil(() -> text(profile, R.id.tvWallet).startsWith("Wallet"));
+        return profile;
     }
 
     private static String text(VProfileFragment profile, int id) {
@@ -89,12 +97,29 @@ public class VProfileFragmentTest extends VendorAppTest {
         }
     }
 
+    /** V11: the screen is recreated (a rotation) while the camera is open; the photo taken still becomes the logo. */
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedBecomesTheLogo() throws Exception {
+        profileTab().getView().findViewById(R.id.tvEdit).performClick();
+        VEditProfileActivity edit = next(VEditProfileActivity.class);
+        String logo = restaurant().getString("Restaurant_Logo");
+        edit.findViewById(R.id.tvEdit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        VEditProfileActivity again = Host.recreate(edit);
+        Host.takePhoto(edit, again, "logo.png");
+        again.findViewById(R.id.greenbtn).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals("Profile updated", toast());
+        String taken = restaurant().getString("Restaurant_Logo");
+        assertNotEquals(logo, taken);
+        try (InputStream in = new URL(Url.LOGO_URL + taken).openStream()) {
+            assertEquals(0x89, in.read());
+        }
+    }
+
     @Test
     public void editProfileAsksForEachField() throws Exception {
-        VenderMainActivity home = vendorHome();
-        VProfileFragment profile = tab(home, R.id.layout4, VProfileFragment.class);
-        waitUntil(() -> text(profile, R.id.tvWallet).startsWith("Wallet"));
-        profile.getView().findViewById(R.id.tvEdit).performClick();
+        profileTab().getView().findViewById(R.id.tvEdit).performClick();
         VEditProfileActivity edit = next(VEditProfileActivity.class);
         int[] fields = {R.id.edtName, R.id.edtPhone, R.id.edtEmail, R.id.edtCName, R.id.edtCPhone, R.id.edtAddress, R.id.edtZip};
         String[] asks = {"name", "phone number", "email", "contact person name", "contact person phone number", "address", "zipcode"};
