@@ -97,6 +97,13 @@ public final class Host {
         view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1920));
     }
 
+    /** Lays the list out as a small screen shows it: 1080 wide, only this many pixels high. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
     /** The finished screen's result handed back to the screen that started it for a result. */
     public static void giveBack(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());

@@ -62,6 +62,9 @@ public class AddOnAdapter extends RecyclerView.Adapter<AddOnAdapter.MyViewHolder
             holder.rb_ItemName.setVisibility(View.GONE);
             holder.cb_ItemName.setVisibility(View.VISIBLE);
 
+            // A reused row drops the listener of the row it showed before, so setting its box does
+            // not change that row's choice.
+            holder.cb_ItemName.setOnCheckedChangeListener(null);
             holder.cb_ItemName.setChecked(list.get(position).isSelected);
 
             holder.cb_ItemName.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -108,6 +111,7 @@ public class AddOnAdapter extends RecyclerView.Adapter<AddOnAdapter.MyViewHolder
             holder.rb_ItemName.setVisibility(View.VISIBLE);
             holder.cb_ItemName.setVisibility(View.GONE);
 
+            holder.rb_ItemName.setOnCheckedChangeListener(null);
             holder.rb_ItemName.setChecked(list.get(position).isSelected);
 
             holder.rb_ItemName.setOnCheckedChangeListener((buttonView, isChecked) -> {

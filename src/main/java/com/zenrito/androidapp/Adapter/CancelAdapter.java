@@ -42,6 +42,9 @@ public class CancelAdapter extends RecyclerView.Adapter<CancelAdapter.MyViewHold
 
         holder.rbCancel.setText(dataList.get(position));
 
+        // A reused row drops the listener of the row it showed before, so setting its box does
+        // not change that row's choice.
+        holder.rbCancel.setOnCheckedChangeListener(null);
         holder.rbCancel.setChecked(selectList.get(position));
 
         holder.rbCancel.setOnCheckedChangeListener((buttonView, isChecked) -> {

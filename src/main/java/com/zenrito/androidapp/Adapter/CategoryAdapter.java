@@ -47,6 +47,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         holder.rb_ItemName.setVisibility(View.GONE);
         holder.cb_ItemName.setVisibility(View.VISIBLE);
 
+        // A reused row drops the listener of the row it showed before, so setting its box does
+        // not change that row's choice.
+        holder.cb_ItemName.setOnCheckedChangeListener(null);
         holder.cb_ItemName.setChecked(list.get(position).isSelected);
 
         holder.cb_ItemName.setOnCheckedChangeListener((buttonView, isChecked) -> {

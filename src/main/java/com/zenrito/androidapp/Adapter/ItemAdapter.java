@@ -90,6 +90,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
         holder.tvItemDesc.setText(list.get(i).getItem_Description());
         if (list.get(i).getAddon_Available().equals("Yes")) {
             holder.tvCustomization.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvCustomization.setVisibility(View.GONE);
         }
         // Rows whose image equals Url.ITEM_IMAGE hide the image view; Glide still loads into it
         // either way.

@@ -206,7 +206,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
             for (int k = 0; k < item_List.length; k++) {
                 String Item_Id = item_List[k].split("_")[0];
-                String addonId = item_List[k].split("_")[1];
+                String addonId = item_List[k].split("_", -1)[1];
 
                 if (!addonId.equals("") && !addonId.equals("0")) {
                     // The prices of this item's addons by addon id, from the order's item rows.

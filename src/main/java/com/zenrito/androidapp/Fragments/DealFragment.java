@@ -100,7 +100,7 @@ public class DealFragment extends Fragment {
             // Reschedules first, so the loop continues. run is assigned below, well before this
             // first executes.
             sliderHandler.postDelayed(run, 4000);
-            if (currentPage == arrayList.size() - 1) {
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
 
             } else {
@@ -114,8 +114,8 @@ public class DealFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removing the pending callback ends the loop. When there were no banners, run is null and
         // nothing is scheduled.
         if (run != null) {

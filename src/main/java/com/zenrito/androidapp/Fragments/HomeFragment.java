@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment {
             // The last index wraps to 0. Otherwise paging goes on from the pager's actual
             // position, so a manual swipe is respected. With 3 banners the pages go 1, 2, 0, 1,
             // and so on.
-            if (currentPage == arrayList.size() - 1) {
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
                 currentPage = vpBanner.getCurrentItem() + 1;
@@ -315,10 +315,10 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // run is null when there were no banners. Removing the callback stops the self-posting
-        // loop once the fragment is gone.
+        // loop once the view is gone (a new view starts its own).
         if (run != null)
             ha.removeCallbacks(run);
     }

@@ -157,7 +157,7 @@ public class OrderFragment extends Fragment {
             ha.postDelayed(run, 4000);
             // The last index wraps to 0. Otherwise paging advances from the pager's current item,
             // so a manual swipe is kept.
-            if (currentPage == arrayList.size() - 1) {
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
                 currentPage = vpBanner.getCurrentItem() + 1;
@@ -168,8 +168,8 @@ public class OrderFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // run is null when there are no order banners. Removing it ends the self-repeating post.
         if (run != null)
             ha.removeCallbacks(run);

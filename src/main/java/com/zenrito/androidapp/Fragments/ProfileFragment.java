@@ -61,7 +61,7 @@ public class ProfileFragment extends Fragment {
     private int currentPage = 0;
     private Runnable run;
     /**
-     * Runs the banner auto-slide callbacks. onDestroy must remove them.
+     * Runs the banner auto-slide callbacks. onDestroyView must remove them.
      */
     private Handler ha = new Handler();
 
@@ -265,9 +265,9 @@ public class ProfileFragment extends Fragment {
     private void autoSlider() {
         currentPage = 0;
         run = () -> {
-            // Reposts before moving, so the loop goes on until onDestroy removes it.
+            // Reposts before moving, so the loop goes on until onDestroyView removes it.
             ha.postDelayed(run, 4000);
-            if (currentPage == arrayList.size() - 1) {
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
                 currentPage = vpBanner.getCurrentItem() + 1;
@@ -278,9 +278,9 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Without this the self-reposting runnable keeps running after the fragment is gone.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Without this the self-reposting runnable keeps running after the view is gone.
         if (run != null)
             ha.removeCallbacks(run);
     }

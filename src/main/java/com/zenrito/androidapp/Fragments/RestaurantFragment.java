@@ -192,6 +192,8 @@ public class RestaurantFragment extends Fragment {
 
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("Category");
+                // A recreated view loads the categories again: they replace the earlier ones
+                categoryList.clear();
                 for (int j = 0; j < jsonArray.length(); j++) {
                     String category = jsonArray.getString(j);
                     CategoryUtils categoryUtils = new CategoryUtils();
@@ -274,7 +276,7 @@ public class RestaurantFragment extends Fragment {
         currentPage = 0;
         run = () -> {
             ha.postDelayed(run, 4000);
-            if (currentPage == arrayList.size() - 1) {
+            if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
                 currentPage = vpBanner.getCurrentItem() + 1;
@@ -285,9 +287,9 @@ public class RestaurantFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Stops the self-reposting slide callback when the fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the self-reposting slide callback when the fragment's view is destroyed.
         if (run != null)
             ha.removeCallbacks(run);
     }

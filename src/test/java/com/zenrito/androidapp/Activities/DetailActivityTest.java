@@ -53,6 +53,25 @@ public class DetailActivityTest extends CustomerTest {
         next(CartActivity.class);
     }
 
+    /** C10: on a small screen the menu scrolls; only the dishes with add-ons say "Customizable". */
+    @Test
+    public void onlyDishesWithAddOnsSayCustomizableThroughAScroll() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            ok(call("API/Add_Item.php", "Menu_Id", "1", "Item_Name", "Side " + i, "Item_Price", "500", "Item_Time_Id", "1", "Type", "Add"));
+        }
+        signedIn("788300043");
+        DetailActivity menu = (DetailActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("Restaurant_Id", "1"));
+        RecyclerView dishes = menu.findViewById(R.id.Rv_Menu);
+        waitUntil(() -> count(dishes) == 8);
+        for (int i = 0; i < 8; i++) {
+            dishes.scrollToPosition(i);
+            Host.layOut(dishes, 200);
+            View label = dishes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvCustomization);
+            assertEquals("dish " + i, i == 0, label.getVisibility() == View.VISIBLE);
+        }
+    }
+
     /** C10: a restaurant that does not deliver to the customer's location says so in a popup. */
     @Test
     public void outOfRangeShowsThePopup() throws Exception {

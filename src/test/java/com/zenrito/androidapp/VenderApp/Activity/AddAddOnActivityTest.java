@@ -125,24 +125,17 @@ public class AddAddOnActivityTest extends VendorAppTest {
         for (int i = 0; i < 10; i++) form.findViewById(R.id.tvAdd).performClick();
         for (int i = 0; i < 10; i++) {
             options.scrollToPosition(i);
-            layOutSmall(options);
+            Host.layOut(options, 200);
             ((EditText) options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.edtName)).setText("Side " + i);
         }
         options.scrollToPosition(0);
-        layOutSmall(options);
+        Host.layOut(options, 200);
         form.findViewById(R.id.tvSubmit).performClick();
         waitUntil(form::isFinishing);
         JSONArray sides = call("API/Addon_List_V2.php", "Item_Id", "1", "User_Type", "Restaurant")
                 .getJSONArray("Addon").getJSONObject(2).getJSONArray("Addon_Item");
         assertEquals(10, sides.length());
         for (int i = 0; i < 10; i++) assertEquals("Side " + i, sides.getJSONObject(i).getString("Addon_Item_Name"));
-    }
-
-    /** The list laid out as a small screen shows it: about two option rows high. */
-    private static void layOutSmall(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200);
     }
 
     @Test
