@@ -158,6 +158,16 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
         Url.closeKeyboard(this,tvArea);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and any updates still pending go with the screen
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+    }
+
     /**
      * connect() is asynchronous; location updates are requested later in onConnected.
      */
@@ -321,7 +331,8 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
 
     /**
      * Posts the address, coordinates and tag. On Status "1" the returned Location_Id, the address
-     * and the tag are saved to SharedPrefs; any other status leaves the screen open.
+     * and the tag are saved to SharedPrefs; any other status shows the server's message and
+     * leaves the screen open.
      */
     public void AddLocation(String address, String type) {
         postData = new HashMap<>();
@@ -361,6 +372,9 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
                         setResult(Activity.RESULT_OK,intent);
                         finish();
                     }
+                } else {
+                    // The address was not saved: the server says why
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -149,6 +149,8 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
         }
 
         ivBack.setOnClickListener(v -> onBackPressed());
+        // Registered once: pushes reach the screen for as long as it polls, paused or not
+        registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
 
         // Polling starts only once the map has loaded, because every getOrder result draws on
         // mMap.
@@ -271,7 +273,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                         btnPickOrder.setVisibility(View.GONE);
                         btnCompleteOrder.setVisibility(View.VISIBLE);
                         // Polling is stopped while the pick request runs; pickOrder restarts it
-                        // only on success.
+                        // when the answer comes.
                         if (runnable != null) callbackHandler.removeCallbacks(runnable);
                         pickOrder();
                     } else {
@@ -646,6 +648,9 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      */
     private void addMarker1(LatLng latLng, String title) {
 
+        // No rider position yet (a rider who has sent none): nothing to draw
+        if (latLng == null) return;
+
         if (driverMarker != null) driverMarker.remove();
 
         driverMarker = mMap.addMarker(new MarkerOptions()
@@ -664,6 +669,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      * recentring one.
      */
     private void zoom(LatLng latLng) {
+        if (latLng == null) return;
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng)
                 .zoom(15).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -727,16 +733,16 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the poller so no poll runs after the activity is gone. The receiver registered in
-        // onResume is released here.
+        // Stops the poller and the car steps so nothing runs after the activity is gone. The
+        // receiver registered in onCreate is released here, and so are the location client and its
+        // updates.
         if (runnable != null) callbackHandler.removeCallbacks(runnable);
+        if (handler1 != null) handler1.removeCallbacks(polyStepTask);
         unregisterReceiver(fcmReceiver);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**
@@ -783,8 +789,11 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                     Intent intent1 = new Intent(TrackActivity.this, RateActivity.class);
                     intent1.putExtra("Order_Id", Order_Id);
                     // The names come from the most recent successful poll.
-                    intent1.putExtra("Restaurant_Name", trackUtils.Restaurant_Name);
-                    intent1.putExtra("Rider_Name", trackUtils.Rider_Name);
+                    // Before any poll came back there are no names to hand on
+                    if (trackUtils != null) {
+                        intent1.putExtra("Restaurant_Name", trackUtils.Restaurant_Name);
+                        intent1.putExtra("Rider_Name", trackUtils.Rider_Name);
+                    }
                     intent1.putExtra("From", "Track");
                     startActivity(intent1);
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -795,8 +804,8 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     };
 
     /**
-     * The server message is shown either way. On success the poller restarts and the next poll
-     * shows the complete button; on failure polling stays stopped.
+     * The server message is shown either way. The poller restarts either way, so the next poll
+     * shows the complete button after a pick and the pick button again after a failed one.
      */
     private void pickOrder() {
 
@@ -814,12 +823,13 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
                 Toast.makeText(TrackActivity.this, message, Toast.LENGTH_LONG).show();
 
-                if (Status.equals("1")) {
-                    callMethod();
-                }
+                // The poller restarts whatever the answer, and its next poll shows the button the
+                // order's status calls for.
+                callMethod();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callMethod();
             }
         }, params, true);
     }

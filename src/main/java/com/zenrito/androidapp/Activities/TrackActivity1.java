@@ -213,6 +213,9 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         }
 
         ivBack.setOnClickListener(v -> onBackPressed());
+        // Registered once: pushes reach the screen for as long as it polls, paused or not. The
+        // filter is app-internal: RECEIVER_NOT_EXPORTED accepts only broadcasts sent by this app.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
 
         // The location client is built only once fine location is granted on Android M and above.
         // Below M, permissions are granted at install. Polling starts on map load so markers and
@@ -704,11 +707,17 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // we need to stop calling order api if exist.
+        // we need to stop calling order api if exist, and the car steps, the location client and
+        // its updates go with the screen too.
         if (runnable != null) {
             callbackHandler.removeCallbacks(runnable);
         }
+        if (handler1 != null) handler1.removeCallbacks(moveCarRunnable);
         unregisterReceiver(fcmReceiver);
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
     }
 
     BroadcastReceiver fcmReceiver = new BroadcastReceiver() {
@@ -771,14 +780,6 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
             }
         }
     };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The filter is app-internal: RECEIVER_NOT_EXPORTED accepts only broadcasts sent by this
-        // app.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
-    }
 
     private void pickOrder() {
         HashMap<String, String> map = new HashMap<>();
@@ -1126,9 +1127,9 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
             if (trackUtils.Order_Status.equals("Rider_Accept")) {
                 addMarker(resLatLng, true, "Restaurant Location");
             } else {
-                // This overload stores the marker in driverMarker, so any later replacement of
-                // driverMarker removes it.
-                addMarker(custLatLng);
+                // The customer pin goes in its own slot: the car that startCarAnimation puts in
+                // driverMarker below must not replace it.
+                addMarker(custLatLng, false, "Customer Location");
             }
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.zenrito.androidapp.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -151,6 +153,14 @@ public class ShareLocation_ActivityTest extends CustomerTest {
         type(share, R.id.edtAddr, "House 3");
         confirm.performClick();
         next(HomeActivity.class);
+
+        // a device still signed in to an account the server no longer has: the server says why
+        signIn("999");
+        ShareLocation_Activity again = (ShareLocation_Activity) Host.launch(
+                new Intent(RuntimeEnvironment.getApplication(), ShareLocation_Activity.class).putExtra("isFirst", true));
+        pickPlace(again, "KG 7 Ave, Kigali");
+        type(again, R.id.edtAddr, "House 3");
+        assertEquals("Please log in", toastAfter(again.findViewById(R.id.tv_Confirm)::performClick));
         assertEquals("House 3, KG 7 Ave, Kigali",
                 call("API/Get_User_Location.php", "User_Id", id).getJSONArray("Location").getJSONObject(0).getString("Address"));
     }

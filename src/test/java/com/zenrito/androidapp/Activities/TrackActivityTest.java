@@ -1,6 +1,7 @@
 package com.zenrito.androidapp.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenrito.androidapp.AppTest;
 import com.zenrito.androidapp.Fragments.OrderFragment;
+import com.zenrito.androidapp.Host;
 import com.zenrito.androidapp.R;
 
 import org.junit.Test;
@@ -47,5 +49,27 @@ public class TrackActivityTest extends AppTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:250788100011", dial.getDataString());
+
+        // back from the dialer, the delivered push asks for the rating once
+        Host.backTo(track);
+        riderDelivers(order, "COD");
+        push("Delivered_Order", order, "Your order #" + order + " has been delivered.");
+        next(RateActivity.class);
+        assertNull(Host.follow());
+    }
+
+    /** C16: the rider who took the order has sent no position yet; the status still shows. */
+    @Test
+    public void statusShowsBeforeTheRiderSentAPosition() throws Exception {
+        String user = customer("788300004", true);
+        String order = placeOrder(user, "1", BURGER_AND_FANTAS, "COD");
+        vendorAccepts(order);
+        ok(call("API/Accept_Order.php", "Order_Id", order, "Rider_Id", "4"));
+        signIn(user);
+        TrackActivity track = (TrackActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class)
+                .putExtra("Order_Id", order));
+        waitUntil(() -> text(track, R.id.tvStatus).equals("Accepted by a rider"));
+        assertEquals("Your food is being prepared. Rider Eric Mugisha has accepted your order and will pick it up when it is ready.",
+                text(track, R.id.tvRiderInfo));
     }
 }

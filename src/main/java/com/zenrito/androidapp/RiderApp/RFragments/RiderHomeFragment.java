@@ -239,6 +239,13 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
         }, params, false);
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The client built for this view's map goes with the view
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+    }
+
     /**
      * connect() returns before the connection is made. Location updates start later, in
      * onConnected, while gps() runs right away.
