@@ -1,10 +1,13 @@
 package com.zenrito.androidapp.VenderApp.VFragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -129,6 +132,12 @@ public class VProfileFragmentTest extends VendorAppTest {
             assertEquals("Please provide " + asks[i], toast());
             ((EditText) edit.findViewById(fields[i])).setText("x");
         }
+        // a picked image the media store has no file for changes nothing
+        edit.findViewById(R.id.tvEdit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        assertFalse(edit.isFinishing());
         assertEquals("Kigali Burger House", restaurant().getString("Restaurant_Name"));
     }
 }
