@@ -162,8 +162,9 @@ public class TimingsItemActivity extends AppCompatActivity {
                     edtTag.setText(itemUtils.Tag);
                     tvFromTime.setText(itemUtils.From_Time);
                     // The To picker's minimum follows the loaded From ("HH:mm:ss")
-                    hour = Integer.parseInt(itemUtils.From_Time.split(":")[0]);
-                    minute = Integer.parseInt(itemUtils.From_Time.split(":")[1]);
+                    String[] from = itemUtils.From_Time.split(":");
+                    hour = Integer.parseInt(from[0]);
+                    minute = Integer.parseInt(from[1]);
                     tvToTime.setText(itemUtils.To_Time);
                     Item_Time_Id=itemUtils.Item_Time_Id;
                     btnSubmit.setText(getResources().getString(R.string.edit_timings));
