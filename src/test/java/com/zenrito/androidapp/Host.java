@@ -131,6 +131,12 @@ public final class Host {
         return request;
     }
 
+    /** The gallery's part: the person picks an image the media store has no file for. */
+    public static void pickMissingPhoto(Activity screen) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+    }
+
     /**
      * The camera's part: the person takes a photo for the camera request the screen started (a
      * PNG the media store keeps at the request's EXTRA_OUTPUT) and the camera answers, with no

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.zenrito.androidapp.CustomerTest;
@@ -109,8 +107,7 @@ public class ProfileFragmentTest extends CustomerTest {
         // A picked image the media store has no row for: no photo, the screen goes on
         edit.findViewById(R.id.tvEdit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        Host.pickMissingPhoto(edit);
         type(edit, R.id.edtPhone, "250788000064");
         assertEquals("Profile updated", toastAfter(save::performClick));
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -135,8 +133,7 @@ public class VProfileFragmentTest extends VendorAppTest {
         // a picked image the media store has no file for changes nothing
         edit.findViewById(R.id.tvEdit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        Host.pickMissingPhoto(edit);
         assertFalse(edit.isFinishing());
         assertEquals("Kigali Burger House", restaurant().getString("Restaurant_Name"));
     }
