@@ -92,7 +92,7 @@ public class CancelActivity extends AppCompatActivity {
     private void getReasons() {
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);
-        NetworkTask task = new NetworkTask(this, Url.CANCEL_REASONS, result -> {
+        new NetworkTask(this, Url.CANCEL_REASONS, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("Cancel_Reasons");
@@ -133,7 +133,7 @@ public class CancelActivity extends AppCompatActivity {
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("Accesskey");
         Log.e("Post", logMap.toString());
-        NetworkTask task = new NetworkTask(this, Url.ACCEPT_ORDER, result -> {
+        new NetworkTask(this, Url.ACCEPT_ORDER, result -> {
             try {
                 Log.e("login", result);
                 JSONObject jsonObject = new JSONObject(result);

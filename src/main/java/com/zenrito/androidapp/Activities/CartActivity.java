@@ -365,12 +365,12 @@ public class CartActivity extends AppCompatActivity {
         Calendar mCalendar = Calendar.getInstance();
         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-        String str1 = "" + mSDF.format(Calendar.getInstance().getTime());
+        String today = "" + mSDF.format(Calendar.getInstance().getTime());
 
         int hour, minute;
 
         // for today the earliest time is two hours from now
-        if(selectedDate.equals(str1)) {
+        if(selectedDate.equals(today)) {
             // For today the earliest time is now plus two hours. Example: opened at 14:35, the
             // picker starts at 16:35. Other days start at the current clock time with no minimum.
             mCalendar.add(Calendar.HOUR_OF_DAY,2);
@@ -389,7 +389,7 @@ public class CartActivity extends AppCompatActivity {
             layoutSh.setVisibility(View.VISIBLE);
         }, hour, minute, true);
 
-        if(selectedDate.equals(str1)) {
+        if(selectedDate.equals(today)) {
             mTimePicker.setMin(hour, minute);
         }
 
@@ -597,7 +597,7 @@ public class CartActivity extends AppCompatActivity {
 
                     // Add-on names join into one line under the item, e.g. "Cheese, Olives". With
                     // no add-ons the line is empty.
-                    String result1 = TextUtils.join( ", ", addons);
+                    String addonNames = TextUtils.join( ", ", addons);
 
 
                     ItemUtils itemUtils = new ItemUtils();
@@ -610,7 +610,7 @@ public class CartActivity extends AppCompatActivity {
                     itemUtils.setItem_Image(Url.ITEM_IMAGE + Item_Image);
 
                     itemUtils.addonInList = c_addon;
-                    itemUtils.setItem_Name1(result1);
+                    itemUtils.setItem_Name1(addonNames);
 
                     c_Items.add(itemUtils);
                 }
@@ -682,7 +682,7 @@ public class CartActivity extends AppCompatActivity {
      */
     public void AddOrder(String type) {
         String note = tv_Notes.getText().toString().trim();
-        String tvDateTımestring = tvDateTime.getText().toString().trim();
+        String scheduledTime = tvDateTime.getText().toString().trim();
 
         postData = new HashMap<>();
         postData.put("Accesskey", Url.ACCESSKEY);
@@ -723,7 +723,7 @@ public class CartActivity extends AppCompatActivity {
         // Scheduled_Time is the label text, i.e. the date followed by the HH:mm time.
         if(rbLater.isChecked()) {
             postData.put("Scheduled", "1");
-            postData.put("Scheduled_Time", tvDateTımestring);
+            postData.put("Scheduled_Time", scheduledTime);
         } else {
             postData.put("Scheduled", "0");
             postData.put("Scheduled_Time", "");
@@ -957,9 +957,9 @@ public class CartActivity extends AppCompatActivity {
                 {
                     JSONObject jObjSub = jArray.getJSONObject(i);
 
-                    CouponUtils cList = (CouponUtils) JsonParser.parseJson(jObjSub, new CouponUtils());
+                    CouponUtils coupon = (CouponUtils) JsonParser.parseJson(jObjSub, new CouponUtils());
 
-                    list.add(cList);
+                    list.add(coupon);
                 }
 
                 // An empty list leaves no coupon applied.

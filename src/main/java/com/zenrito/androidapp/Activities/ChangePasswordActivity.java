@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private void updateUser(HashMap<String, String> map) {
         // On status "1" this returns RESULT_OK to the caller; otherwise only the server message is
         // shown.
-        NetworkTask task = new NetworkTask(this, Url.CHANGE_PASSWORD, result -> {
+        new NetworkTask(this, Url.CHANGE_PASSWORD, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String status = jsonObject.getString("Status");
@@ -189,7 +189,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private void forgotCheck(HashMap<String, String> stringHashMap) {
         // A successful reset signs the user straight in. Country data is stored for every account
         // type, then the id and local type are saved and the matching home screen is started.
-        NetworkTask task = new NetworkTask(this, Url.RESET_PASSWORD, respo -> {
+        new NetworkTask(this, Url.RESET_PASSWORD, respo -> {
             Log.e("respo", respo);
             try {
                 JSONObject jsonObject = new JSONObject(respo);

@@ -146,7 +146,7 @@ public class ContactsActivity extends AppCompatActivity {
     }
 
     private void sendInvite(HashMap<String, String> map) {
-        NetworkTask task = new NetworkTask(this, Url.SEND_INVITE, result -> {
+        new NetworkTask(this, Url.SEND_INVITE, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String status = jsonObject.getString("Status");
@@ -168,7 +168,7 @@ public class ContactsActivity extends AppCompatActivity {
      */
     private void getAllContacts() {
         Url.contactsList = new ArrayList<>();
-        ArrayList<String> cusTontactsNumber = new ArrayList<>();
+        ArrayList<String> seenNumbers = new ArrayList<>();
         try {
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     PROJECTION, null, null,
@@ -195,10 +195,10 @@ public class ContactsActivity extends AppCompatActivity {
                         model.ContactNumber = phoneNumber;
                         // Rows come sorted by name ascending, so for a repeated number the
                         // alphabetically first name is kept.
-                        if (!cusTontactsNumber.contains(phoneNumber)) {
+                        if (!seenNumbers.contains(phoneNumber)) {
                             Url.contactsList.add(model);
                         }
-                        cusTontactsNumber.add(phoneNumber);
+                        seenNumbers.add(phoneNumber);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -115,12 +115,12 @@ public class CountryActivity extends AppCompatActivity {
                     country.LanguageList = list;
 
                     JSONArray cityArray = object.getJSONArray("City");
-                    ArrayList<CityUtils> cityLit = new ArrayList<>();
+                    ArrayList<CityUtils> cityList = new ArrayList<>();
                     for (int z = 0; z < cityArray.length(); z++) {
                         CityUtils cityUtils = (CityUtils) JsonParser.parseJson(cityArray.getJSONObject(z), new CityUtils());
-                        cityLit.add(cityUtils);
+                        cityList.add(cityUtils);
                     }
-                    country.CityList = cityLit;
+                    country.CityList = cityList;
 
                     Url.countryList.add(country);
                 }
@@ -164,12 +164,12 @@ public class CountryActivity extends AppCompatActivity {
                 country.LanguageList = list;
 
                 JSONArray cityArray = object.getJSONArray("City");
-                ArrayList<CityUtils> cityLit = new ArrayList<>();
+                ArrayList<CityUtils> cityList = new ArrayList<>();
                 for (int z = 0; z < cityArray.length(); z++) {
                     CityUtils cityUtils = (CityUtils) JsonParser.parseJson(cityArray.getJSONObject(z), new CityUtils());
-                    cityLit.add(cityUtils);
+                    cityList.add(cityUtils);
                 }
-                country.CityList = cityLit;
+                country.CityList = cityList;
 
                 CountryAdapter adapter;
                 // Every type other than "City" shows the language list.

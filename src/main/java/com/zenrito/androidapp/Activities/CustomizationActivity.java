@@ -182,13 +182,13 @@ public class CustomizationActivity extends AppCompatActivity {
             // With no add-on groups, one "Id_0" entry per unit is appended to both prefs. Item 12
             // at quantity 2 appends "12_0,12_0".
             if (list.size() == 0) {
-                String addOn1 = itemUtils.Item_Id + "_0";
+                String cartEntry = itemUtils.Item_Id + "_0";
                 String qty = tvQty.getText().toString().trim();
                 if (qty.isEmpty()) qty = "0";
                 final int qnty = Integer.parseInt(qty);
                 ArrayList<String> strings = new ArrayList<>();
                 for (int a = 0; a < qnty; a++) {
-                    strings.add(addOn1);
+                    strings.add(cartEntry);
                 }
                 cartData = android.text.TextUtils.join(",", strings);
                 String item = new SharedPrefs(this).getItem();
@@ -220,18 +220,17 @@ public class CustomizationActivity extends AppCompatActivity {
                     prices = "0";
                 }
                 if (prices.equals("")) prices = "0";
-                String addOn1 = itemUtils.Item_Id + "_" + addOnKey;
+                String cartEntry = itemUtils.Item_Id + "_" + addOnKey;
 
                 String qty = tvQty.getText().toString().trim();
                 if (qty.isEmpty()) qty = "0";
                 final int qnty = Integer.parseInt(qty);
                 ArrayList<String> strings = new ArrayList<>();
                 for (int a = 0; a < qnty; a++) {
-                    strings.add(addOn1);
+                    strings.add(cartEntry);
                 }
                 cartData = android.text.TextUtils.join(",", strings);
-                // The prefs get one entry per unit, as in the branch above and in Cart_Data; they
-                // got a single entry whatever the quantity (mended).
+                // The prefs get one entry per unit, as in the branch above and in Cart_Data.
                 String pricesData = android.text.TextUtils.join(",", java.util.Collections.nCopies(qnty, itemUtils.Item_Id + "_" + prices));
 
                 String item = new SharedPrefs(this).getItem();
@@ -252,8 +251,7 @@ public class CustomizationActivity extends AppCompatActivity {
             intent.putExtra("Item_Id", itemUtils.Item_Id);
             intent.putExtra("Cart_Data", cartData);
             intent.putExtra("Restaurant_Id", Restaurant_Id);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

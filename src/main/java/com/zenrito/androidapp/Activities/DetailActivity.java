@@ -56,7 +56,7 @@ public class DetailActivity extends AppCompatActivity {
     RecyclerView Rv_Menu;
     ArrayList<DetailsUtils> Listing = new ArrayList<>();
     ArrayList<ItemUtils> list = new ArrayList<>();
-    ArrayList<AddonUtils> dataList12 = new ArrayList<>();
+    ArrayList<AddonUtils> addonList = new ArrayList<>();
     MenuAdapter menuAdapter;
     ListUtils listUtils;
     ItemAdapter itemAdapter;
@@ -366,7 +366,7 @@ public class DetailActivity extends AppCompatActivity {
                                 item.setCart_count(0);
 
                                 // A fresh list for each item, so items never share add-on entries.
-                                dataList12 = new ArrayList<AddonUtils>();
+                                addonList = new ArrayList<AddonUtils>();
 
                                 // Add-ons are read only when the flag is exactly "Yes". Any other
                                 // value leaves the item with an empty add-on list.
@@ -388,16 +388,16 @@ public class DetailActivity extends AppCompatActivity {
                                         JSONArray addOn_ItemArray = addonObj.getJSONArray("Addon_Item");
                                         for (int m = 0; m < addOn_ItemArray.length(); m++) {
                                             JSONObject subItemobj = addOn_ItemArray.getJSONObject(m);
-                                            AddonSubUtils addsuButils = (AddonSubUtils) JsonParser.parseJson(subItemobj, new AddonSubUtils());
-                                            addonSubList.add(addsuButils);
+                                            AddonSubUtils subUtils = (AddonSubUtils) JsonParser.parseJson(subItemobj, new AddonSubUtils());
+                                            addonSubList.add(subUtils);
                                         }
                                         addonUtil.addonSubList = addonSubList;
 
-                                        dataList12.add(addonUtil);
+                                        addonList.add(addonUtil);
                                     }
                                 }
 
-                                item.setAddonArray(dataList12);
+                                item.setAddonArray(addonList);
 
                                 subMenu.add(item);
                             }
@@ -641,8 +641,7 @@ public class DetailActivity extends AppCompatActivity {
                     ViewCart.setVisibility(View.GONE);
                 }
                 String str = (count <= 1 ? count + " item" : count + " items");
-                // The server's item count goes into tvCount; it was written into tvPrice, over
-                // the total that calculate shows there (mended).
+                // The server's item count goes into tvCount.
                 tvCount.setText(str);
 
             } catch (JSONException e) {

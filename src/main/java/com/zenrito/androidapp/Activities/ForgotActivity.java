@@ -70,8 +70,8 @@ public class ForgotActivity extends AppCompatActivity {
         Loginbtn=findViewById(R.id.Loginbtn);
 
         Loginbtn.setOnClickListener(view -> {
-            String sEmail=edt_Email.getText().toString().trim();
-            if (countryUtils==null || sEmail.equals("") || (sEmail.length()!=(maxLength) && sEmail.length()!=(maxLength+1))){
+            String sMobile=edt_Email.getText().toString().trim();
+            if (countryUtils==null || sMobile.equals("") || (sMobile.length()!=(maxLength) && sMobile.length()!=(maxLength+1))){
                 Toast.makeText(ForgotActivity.this,getResources().getString(R.string.plz_valid_mobile), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -90,9 +90,9 @@ public class ForgotActivity extends AppCompatActivity {
             HashMap<String, String> map=new HashMap<>();
             map.put("Accesskey",Url.ACCESSKEY);
             map.put("Type",UserType);
-            map.put("Mobile_No",countryUtils.Country_Code+sEmail);
+            map.put("Mobile_No",countryUtils.Country_Code+sMobile);
             map.put("Api_Type","Check");
-            forgotCheck(map,countryUtils.Country_Code+sEmail);
+            forgotCheck(map,countryUtils.Country_Code+sMobile);
         });
         setUpFireOTP();
         getCountry();
@@ -122,8 +122,7 @@ public class ForgotActivity extends AppCompatActivity {
                 JSONObject jsonObject=new JSONObject(response);
                 JSONArray jsonArray=jsonObject.getJSONArray("Country");
                 countryList=new ArrayList<>();
-                ArrayList<String> list=new ArrayList<>();
-                ArrayList<String> fList=new ArrayList<>();
+                ArrayList<String> codes=new ArrayList<>();
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject object=jsonArray.getJSONObject(i);
                     CountryUtils countryUtils=(CountryUtils) JsonParser.parseJson(object, new CountryUtils());
@@ -133,16 +132,15 @@ public class ForgotActivity extends AppCompatActivity {
                         cityList.add((CityUtils)JsonParser.parseJson(jsonArray1.getJSONObject(j),new CityUtils()));
                     }
                     countryUtils.CityList=cityList;
-                    list.add("+"+countryUtils.Country_Code);
-                    fList.add(countryUtils.Google_Map);
+                    codes.add(countryUtils.Google_Map);
                     countryList.add(countryUtils);
                 }
-                ccp.setCustomMasterCountries(TextUtils.join(",", fList));
-                ccp.setCountryPreference(TextUtils.join(",", fList));
+                ccp.setCustomMasterCountries(TextUtils.join(",", codes));
+                ccp.setCountryPreference(TextUtils.join(",", codes));
 
-                if (fList.size()!=0){
+                if (codes.size()!=0){
                     countryUtils=countryList.get(0);
-                    ccp.setCountryForNameCode(fList.get(0));
+                    ccp.setCountryForNameCode(codes.get(0));
                     maxLength=Integer.parseInt(countryUtils.Digit)-countryUtils.Country_Code.length();
                     edt_Email.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(maxLength+1)});
                 }

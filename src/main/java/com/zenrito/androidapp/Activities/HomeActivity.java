@@ -387,7 +387,7 @@ public class HomeActivity extends AppCompatActivity {
 
         IntentFilter filter=new IntentFilter("messageBrodCast");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(fcmReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, filter);
 
         // Refreshes the WhatsApp support number on every resume, so ivWA uses the latest value.
         getSupport();

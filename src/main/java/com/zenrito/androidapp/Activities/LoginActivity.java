@@ -46,7 +46,8 @@ public class LoginActivity extends AppCompatActivity {
     HashMap<String, String> postData;
     CountryCodePicker ccp;
     /**
-     * Number of local digits expected. It stays 0 until setCo runs after the country list arrives.
+     * Number of local digits expected. It stays 0 until applyMaxLength runs after the country list
+     * arrives.
      */
     int maxLength = 0;
     ArrayList<CountryUtils> countryList = new ArrayList<>();
@@ -86,7 +87,8 @@ public class LoginActivity extends AppCompatActivity {
             String email = edt_Email.getText().toString().trim();
             String password = edt_Password.getText().toString().trim();
             // Accepts exactly maxLength characters or one more, matching the LengthFilter of
-            // maxLength + 1 set in setCo. With maxLength 10, entries of 10 or 11 characters pass.
+            // maxLength + 1 set in applyMaxLength. With maxLength 10, entries of 10 or 11 characters
+            // pass.
             if (Url.countryUtils == null || email.equals("") || (email.length()!=maxLength && email.length()!=maxLength+1)) {
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.plz_valid_mobile), Toast.LENGTH_LONG).show();
             } else if (password.equals("")) {
@@ -137,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
             for (int i = 0; i < countryList.size(); i++) {
                 if (countryList.get(i).Country_Code.equals(code)) {
                     Url.countryUtils = countryList.get(i);
-                    setCo();
+                    applyMaxLength();
                     break;
                 }
             }
@@ -149,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
      * Country_Code "91" gives maxLength 10 and an input cap of 11. Integer.parseInt throws if
      * Digit is not numeric.
      */
-    private void setCo() {
+    private void applyMaxLength() {
         if (Url.countryUtils != null) {
             maxLength = Integer.parseInt(Url.countryUtils.Digit) - Url.countryUtils.Country_Code.length();
             edt_Email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength + 1)});
@@ -183,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (codes.size() != 0) {
                     Url.countryUtils = countryList.get(0);
                     ccp.setCountryForNameCode(codes.get(0));
-                    setCo();
+                    applyMaxLength();
                 }
                 ccp.setVisibility(View.VISIBLE);
             } catch (Exception e) {

@@ -95,8 +95,7 @@ public class NotificationActivity extends AppCompatActivity {
                 Toast.makeText(this, Message, Toast.LENGTH_LONG).show();
                 if (Status.equals("1")) {
                     // On success, an empty adapter replaces the list instead of fetching it again.
-                    NotificationAdapter orderAdapter = new NotificationAdapter(this, new ArrayList<>());
-                    rvOrders.setAdapter(orderAdapter);
+                    rvOrders.setAdapter(new NotificationAdapter(this, new ArrayList<>()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,8 +139,7 @@ public class NotificationActivity extends AppCompatActivity {
                     NotificationUtils utils = (NotificationUtils) JsonParser.parseJson(jo1, new NotificationUtils());
                     notificationList.add(utils);
                 }
-                NotificationAdapter orderAdapter = new NotificationAdapter(this, notificationList);
-                rvOrders.setAdapter(orderAdapter);
+                rvOrders.setAdapter(new NotificationAdapter(this, notificationList));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -65,9 +65,7 @@ public class OrderActivity extends AppCompatActivity {
             if (utils.Location.equals(Url.BANNER_ORDER))
                 arrayList.add(utils);
         }
-        SliderPagerAdapter adapter;
-        adapter = new SliderPagerAdapter(this, arrayList);
-        vpBanner.setAdapter(adapter);
+        vpBanner.setAdapter(new SliderPagerAdapter(this, arrayList));
         // With no banners the slider is hidden and never started. autoSlider relies on a non-empty
         // list.
         if (arrayList.size() != 0) {

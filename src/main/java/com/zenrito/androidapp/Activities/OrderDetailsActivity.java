@@ -389,7 +389,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                     });
 
                     JSONArray jsonArray = orderDetails.getJSONArray("Item");
-                    ArrayList<ItemUtils> itemUtils1 = new ArrayList<>();
+                    ArrayList<ItemUtils> itemList = new ArrayList<>();
                     // Each item's add-on names are joined for display. For example, ["Cheese",
                     // "Olives"] becomes "Cheese, Olives", and an item with no add-ons gets "".
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -403,16 +403,16 @@ public class OrderDetailsActivity extends AppCompatActivity {
                         String Item_Description = object1.getString("Item_Description");
                         String Item_Image = object1.getString("Item_Image");
                         JSONArray addOnArray = object1.getJSONArray("AddOn");
-                        ArrayList<String> arrayList1 = new ArrayList<>();
-                        ArrayList<AddonSubUtils> arrayList = new ArrayList<>();
+                        ArrayList<String> addonNames = new ArrayList<>();
+                        ArrayList<AddonSubUtils> addonSubList = new ArrayList<>();
                         for (int j = 0; j < addOnArray.length(); j++) {
                             JSONObject object2 = addOnArray.getJSONObject(j);
                             AddonSubUtils subUtils = (AddonSubUtils) JsonParser.parseJson(object2, new AddonSubUtils());
-                            arrayList.add(subUtils);
+                            addonSubList.add(subUtils);
 
-                            arrayList1.add(subUtils.Addon_Item_Name);
+                            addonNames.add(subUtils.Addon_Item_Name);
                         }
-                        String item_name1 = TextUtils.join(", ", arrayList1);
+                        String item_name1 = TextUtils.join(", ", addonNames);
                         ItemUtils utils = new ItemUtils();
                         utils.setAddon_Row_Id(Addon_Row_Id);
                         utils.setItem_Id(Item_Id);
@@ -425,14 +425,14 @@ public class OrderDetailsActivity extends AppCompatActivity {
                         // The server sends only the image file name. The full address is
                         // ITEM_IMAGE followed by that name.
                         utils.setItem_Image(Url.ITEM_IMAGE + Item_Image);
-                        utils.addonInList = arrayList;
+                        utils.addonInList = addonSubList;
                         utils.setItem_Name1(item_name1);
 
-                        itemUtils1.add(utils);
+                        itemList.add(utils);
 
                     }
 
-                    CartAdapter adapter = new CartAdapter(OrderDetailsActivity.this, itemUtils1, trackUtils.Restaurant_Id, false);
+                    CartAdapter adapter = new CartAdapter(OrderDetailsActivity.this, itemList, trackUtils.Restaurant_Id, false);
                     rvCart.setAdapter(adapter);
                     // The accept/reject bar is hidden on every fetch. It shows again only when the
                     // caller allowed it and the order is still Pending, so it disappears once the
@@ -479,8 +479,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
      * gives a toast instead of opening the dialer.
      */
     public void normalCall(String number) {
-        PermissionCheck mPermissionResult = new PermissionCheck(OrderDetailsActivity.this, "CALL");
-        if (mPermissionResult.checkPermission()) {
+        PermissionCheck permissionCheck = new PermissionCheck(OrderDetailsActivity.this, "CALL");
+        if (permissionCheck.checkPermission()) {
             if (number.equals("")) {
                 Toast.makeText(OrderDetailsActivity.this, "Mobile number not available", Toast.LENGTH_LONG).show();
             } else {

@@ -234,11 +234,11 @@ public class PaymentActivity extends AppCompatActivity {
                     userUtils = (UserUtils) JsonParser.parseJson(json.getJSONObject("User"), new UserUtils());
                     openFlutterwave();
                 } else {
-                    getListing("fail");
+                    finishPayment("fail");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                getListing("fail");
+                finishPayment("fail");
             }
 
         }, param, false);
@@ -249,22 +249,22 @@ public class PaymentActivity extends AppCompatActivity {
         if (requestCode == 4199 && data != null) {
             data.getStringExtra("response");
             if (resultCode == RavePayActivity.RESULT_SUCCESS) {
-                getListing("successful");
+                finishPayment("successful");
             } else if (resultCode == RavePayActivity.RESULT_ERROR) {
-                getListing("fail");
+                finishPayment("fail");
             } else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
-                getListing("fail");
+                finishPayment("fail");
             } else {
-                getListing("fail");
+                finishPayment("fail");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public void getListing(String Str) {
+    public void finishPayment(String status) {
         Intent intent = new Intent();
-        if (Str.equals("successful")) {
+        if (status.equals("successful")) {
             intent.putExtra("Type", "Success");
         } else {
             intent.putExtra("Type", "Fail");

@@ -270,7 +270,7 @@ public class SearchActivity extends AppCompatActivity {
                     // not handle it.
                     listUtil.Restaurant_Logo = Url.LOGO_URL.concat(listUtil.Restaurant_Logo);
                     // The cover gets COVER_URL as on the other lists; DetailActivity loads it as it
-                    // stands, so it was left a bare file name (mended).
+                    // stands.
                     listUtil.Restaurant_Cover_Image = Url.COVER_URL.concat(listUtil.Restaurant_Cover_Image);
                     JSONArray item = jsonObject1.getJSONArray("Item");
                     ArrayList<ItemUtils> itemUtils = new ArrayList<>();
@@ -286,8 +286,8 @@ public class SearchActivity extends AppCompatActivity {
                     listUtil.itemList = itemUtils;
                     listUtils.add(listUtil);
                 }
-                ListingAdapter listingItemAdapters = new ListingAdapter(this, listUtils);
-                rvSearch.setAdapter(listingItemAdapters);
+                ListingAdapter listingAdapter = new ListingAdapter(this, listUtils);
+                rvSearch.setAdapter(listingAdapter);
 
             } catch (JSONException e) {
                 e.printStackTrace();

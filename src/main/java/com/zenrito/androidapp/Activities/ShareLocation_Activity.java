@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -132,7 +131,7 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
             mMap.setMaxZoomPreference(100f);
             // Below API 23 the permission comes with install. From 23 on, the client is built only
             // if fine location is already granted; no request is made here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasPermission = ContextCompat.checkSelfPermission(ShareLocation_Activity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
                 if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
@@ -212,8 +211,8 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
             builder.setAlwaysShow(true);
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(locationSettingsResult -> {
+                final Status status = locationSettingsResult.getStatus();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // Show the dialog by calling startResolutionForResult().
@@ -235,8 +234,7 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
         mLocationRequest.setInterval(100).setFastestInterval(100);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            FusedLocationProviderApi api = LocationServices.FusedLocationApi;
-            api.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
     }
 
@@ -309,10 +307,6 @@ public class ShareLocation_Activity extends AppCompatActivity implements GoogleA
             int maxLines = addresses.get(0).getMaxAddressLineIndex();
             if (maxLines == 0) {
                 address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
             } else {
                 StringBuilder addressBuilder = new StringBuilder();
                 for (int i = 0; i <= maxLines; i++) {

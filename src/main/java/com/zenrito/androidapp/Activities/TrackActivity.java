@@ -111,7 +111,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
      * The value is in milliseconds and is the postDelayed gap between polls: 20 * 1000 = 20000 ms,
      * so one poll every 20 seconds.
      */
-    int SEND_GPS_GAP_SECONDS = 20 * 1000;
+    int POLL_GAP_MILLIS = 20 * 1000;
     final Handler callbackHandler = new Handler();
 
     @Override
@@ -162,7 +162,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
             // The location client is built only with fine location granted on API 23+. Without it,
             // currentLatLngRider stays null and completeOrder sends no rider coordinates.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(TrackActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
@@ -374,7 +374,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     public void onLocationChanged(Location location) {
         // The provider is relabelled on the received Location; nothing in this class reads it
         // afterwards.
-        location.setProvider("gps");
+        location.setProvider(LocationManager.GPS_PROVIDER);
         currentLatLngRider = new LatLng(location.getLatitude(), location.getLongitude());
     }
 
@@ -414,7 +414,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
     public void callMethod() {
 
-        // The poll chain re-fetches the order every SEND_GPS_GAP_SECONDS. On the tenth tick it
+        // The poll chain re-fetches the order every POLL_GAP_MILLIS. On the tenth tick it
         // runs its own getOrder(false) and then calls callMethod, which resets calledCount and
         // fires a getOrder(true) at once. With 20000 ms between ticks, that full refresh comes
         // about every 200 seconds.
@@ -429,7 +429,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                     if (runnable != null) callbackHandler.removeCallbacks(runnable);
                     callMethod();
                 } else {
-                    callbackHandler.postDelayed(this, SEND_GPS_GAP_SECONDS);
+                    callbackHandler.postDelayed(this, POLL_GAP_MILLIS);
                 }
             }
         };
@@ -437,7 +437,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
         calledCount = 0;
         getOrder(true);
 
-        callbackHandler.postDelayed(runnable, SEND_GPS_GAP_SECONDS);
+        callbackHandler.postDelayed(runnable, POLL_GAP_MILLIS);
     }
 
     private void getOrder(boolean isAllGone) {
@@ -514,7 +514,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                                 addMarker(custLatLng, false, "Your Location");
 
                             addMarker(resLatLng, true, "Restaurant Location");
-                            addMarker1(driverLatLng, "Rider Location");
+                            addCarMarker(driverLatLng, "Rider Location");
                             zoom(driverLatLng);
 
                             tvStatus.setText(getResources().getString(R.string.accept_rider));
@@ -530,7 +530,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                             if (custLatLng != null)
                                 addMarker(custLatLng, false, "Your Location");
 
-                            addMarker1(driverLatLng, "Rider Location");
+                            addCarMarker(driverLatLng, "Rider Location");
                             zoom(driverLatLng);
 
                             tvStatus.setText(getResources().getString(R.string.order_picked_by_rider));
@@ -558,7 +558,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                             if (dropMarker != null) dropMarker.remove();
 
                             addMarker(resLatLng, true, "Restaurant Location");
-                            addMarker1(driverLatLng, "Your Location");
+                            addCarMarker(driverLatLng, "Your Location");
                             zoom(resLatLng);
 
                             tvRiderInfo.setText(getResources().getString(R.string.order_go_at_res) + " "
@@ -583,7 +583,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
                             if (custLatLng != null)
                                 addMarker(custLatLng, false, "Customer Location");
-                            addMarker1(driverLatLng, "Your Location");
+                            addCarMarker(driverLatLng, "Your Location");
                             if (custLatLng != null) zoom(custLatLng);
 
                             tvRiderInfo.setText(getResources().getString(R.string.plz_reach_cust) + " "
@@ -646,7 +646,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     /**
      * The car marker also lives in driverMarker, so at most one driver marker is on the map.
      */
-    private void addMarker1(LatLng latLng, String title) {
+    private void addCarMarker(LatLng latLng, String title) {
 
         // No rider position yet (a rider who has sent none): nothing to draw
         if (latLng == null) return;
@@ -665,7 +665,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     /**
-     * Fixed zoom 15. Called right after addMarker1, this camera animation takes over from the
+     * Fixed zoom 15. Called right after addCarMarker, this camera animation takes over from the
      * recentring one.
      */
     private void zoom(LatLng latLng) {
@@ -737,7 +737,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
         // receiver registered in onCreate is released here, and so are the location client and its
         // updates.
         if (runnable != null) callbackHandler.removeCallbacks(runnable);
-        if (handler1 != null) handler1.removeCallbacks(polyStepTask);
+        if (carHandler != null) carHandler.removeCallbacks(polyStepTask);
         unregisterReceiver(fcmReceiver);
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -1064,7 +1064,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private LatLng startPosition, endPosition;
-    private Handler handler1;
+    private Handler carHandler;
     private int index, next;
 
     private void downloadUrl(LatLng pickLatlng, LatLng destLatlng) {
@@ -1147,7 +1147,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
 
     /**
-     * Freezes every map gesture and control and creates handler1 for the car animation.
+     * Freezes every map gesture and control and creates carHandler for the car animation.
      */
     private void setGMap() {
         mMap.getUiSettings().setCompassEnabled(false);
@@ -1158,7 +1158,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
         mMap.getUiSettings().setRotateGesturesEnabled(false);
         mMap.getUiSettings().setScrollGesturesEnabled(false);
         mMap.getUiSettings().setTiltGesturesEnabled(false);
-        handler1 = new Handler();
+        carHandler = new Handler();
     }
 
 
@@ -1215,8 +1215,8 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                 .flat(true)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.new_car_small)));
 
-        // handler1 is only created in setGMap, which must run before any car animation is started.
-        handler1.postDelayed(polyStepTask, 600);
+        // carHandler is only created in setGMap, which must run before any car animation is started.
+        carHandler.postDelayed(polyStepTask, 600);
     }
 
     Runnable polyStepTask = new Runnable() {
@@ -1250,7 +1250,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
                 CarMoveAnim.startcarAnimation(driverMarker, mMap, startPosition, endPosition, 1000, new GoogleMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
-                        handler1.postDelayed(polyStepTask, 200);
+                        carHandler.postDelayed(polyStepTask, 200);
                     }
 
                     @Override
@@ -1269,7 +1269,7 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
     private void stopRepeatingTask() {
         if (polyStepTask != null) {
-            handler1.removeCallbacks(polyStepTask);
+            carHandler.removeCallbacks(polyStepTask);
         }
     }
 
@@ -1281,17 +1281,17 @@ public class TrackActivity extends AppCompatActivity implements GoogleApiClient.
 
         if (latLng == null) {
             try {
-                String URL = "http://maps.google.com/maps?q=loc:" + String.valueOf(driverLatLng.latitude) + "," + String.valueOf(driverLatLng.longitude);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
+                String url = "http://maps.google.com/maps?q=loc:" + String.valueOf(driverLatLng.latitude) + "," + String.valueOf(driverLatLng.longitude);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(TrackActivity.this, "Google map app not installed", Toast.LENGTH_LONG).show();
             }
         } else {
             try {
-                String URL = "http://maps.google.com/maps?saddr=" + String.valueOf(driverLatLng.latitude) + "," + String.valueOf(driverLatLng.longitude) +
+                String url = "http://maps.google.com/maps?saddr=" + String.valueOf(driverLatLng.latitude) + "," + String.valueOf(driverLatLng.longitude) +
                         "&daddr=" + String.valueOf(latLng.latitude) + "," + String.valueOf(latLng.longitude);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(TrackActivity.this, "Google map app not installed", Toast.LENGTH_LONG).show();

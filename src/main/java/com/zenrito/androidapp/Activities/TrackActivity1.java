@@ -122,7 +122,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
      */
     private int index, next;
     List<String> instruct;
-    private Handler handler1;
+    private Handler carHandler;
 
     // Moves the car marker step by step along the route points.
     Runnable moveCarRunnable = new Runnable() {
@@ -157,7 +157,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                 CarMoveAnim.startcarAnimation(driverMarker, mMap, startPosition, endPosition, 1000, new GoogleMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
-                        handler1.postDelayed(moveCarRunnable, 200);
+                        carHandler.postDelayed(moveCarRunnable, 200);
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                     }
                 });
             } else {
-                // Restores the starting cursor values and removes any queued step from handler1,
+                // Restores the starting cursor values and removes any queued step from carHandler,
                 // so the car stays on the last point until the next route arrives.
                 index = -1;
                 next = 1;
@@ -215,7 +215,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         ivBack.setOnClickListener(v -> onBackPressed());
         // Registered once: pushes reach the screen for as long as it polls, paused or not. The
         // filter is app-internal: RECEIVER_NOT_EXPORTED accepts only broadcasts sent by this app.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
 
         // The location client is built only once fine location is granted on Android M and above.
         // Below M, permissions are granted at install. Polling starts on map load so markers and
@@ -285,8 +285,8 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     // Connects the location client and checks that GPS is enabled.
@@ -334,8 +334,8 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
             builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(locationSettingsResult -> {
+                final Status status = locationSettingsResult.getStatus();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         status.startResolutionForResult(this, REQUEST_LOCATION);
@@ -426,7 +426,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
      * The value is in milliseconds, as postDelayed expects: 20000 is a 20 s gap between order
      * polls.
      */
-    int SEND_GPS_GAP_SECONDS = 20000;
+    int POLL_GAP_MILLIS = 20000;
 
     /**
      * Fetches the order at once with isFirst true, then every 20 s with isFirst false. A runnable
@@ -437,12 +437,12 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         runnable = new Runnable() {
             public void run() {
                 getOrder(false);
-                callbackHandler.postDelayed(this, SEND_GPS_GAP_SECONDS);
+                callbackHandler.postDelayed(this, POLL_GAP_MILLIS);
             }
         };
 
         getOrder(true);
-        callbackHandler.postDelayed(runnable, SEND_GPS_GAP_SECONDS);
+        callbackHandler.postDelayed(runnable, POLL_GAP_MILLIS);
     }
 
     private void getOrder(boolean isFirst) {
@@ -450,7 +450,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("Order_Id", Order_Id);
         map.put("User_Type", Login_User_Type);
-        NetworkTask networkTask = new NetworkTask(this, Url.GET_ORDER_RIDE, result -> {
+        new NetworkTask(this, Url.GET_ORDER_RIDE, result -> {
             try {
                 Log.e("ORDER", result + "_");
 
@@ -459,8 +459,8 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                 String Message = object.getString("Message");
                 if (Status.equals("1")) {
 
-                    JSONObject object1 = object.getJSONObject("Order");
-                    trackUtils = (OrderTrackUtils) JsonParser.parseJson(object1, new OrderTrackUtils());
+                    JSONObject objOrder = object.getJSONObject("Order");
+                    trackUtils = (OrderTrackUtils) JsonParser.parseJson(objOrder, new OrderTrackUtils());
 
                     tvResName.setText(trackUtils.Restaurant_Name);
 
@@ -499,7 +499,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                             addMarker(resLatLng, true, "Restaurant Location");
                             zoom(resLatLng);
                             try {
-                                DrawRouteMap drawRouteMap = new DrawRouteMap(this, mMap, resLatLng, custLatLng);
+                                new DrawRouteMap(this, mMap, resLatLng, custLatLng);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -513,13 +513,13 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                             addMarker(custLatLng, false, "Customer Location");
                             addMarker(resLatLng, true, "Restaurant Location");
 
-                            addMarker1(driverLatLng);
+                            addCarMarker(driverLatLng);
                             zoom(driverLatLng);
 
                             try {
                                 ArrayList<LatLng> latLngList = new ArrayList<>();
                                 latLngList.add(driverLatLng);
-                                DrawRouteMap drawRouteMap = new DrawRouteMap(this, mMap, resLatLng, custLatLng, Color.RED, latLngList);
+                                new DrawRouteMap(this, mMap, resLatLng, custLatLng, Color.RED, latLngList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -566,7 +566,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
 
                             layoutCallRider.setVisibility(View.VISIBLE);
 
-                            DrawRouteMap drawRouteMap = new DrawRouteMap(this, mMap, driverLatLng, resLatLng);
+                            new DrawRouteMap(this, mMap, driverLatLng, resLatLng);
                             ivMap.setOnClickListener(view -> openMap(driverLatLng, resLatLng));
                         } else {
 
@@ -582,7 +582,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
                             getLatLngList(prevDriverLatLng, driverLatLng);
 
                             layoutCallRider.setVisibility(View.VISIBLE);
-                            DrawRouteMap drawRouteMap = new DrawRouteMap(this, mMap, driverLatLng, custLatLng);
+                            new DrawRouteMap(this, mMap, driverLatLng, custLatLng);
                             ivMap.setOnClickListener(view -> openMap(driverLatLng, custLatLng));
                         }
 
@@ -629,7 +629,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
     /**
      * Replaces the rider marker with the car icon and centres on it, keeping the current zoom.
      */
-    private void addMarker1(LatLng latLng) {
+    private void addCarMarker(LatLng latLng) {
 
         if (driverMarker != null) {
             driverMarker.remove();
@@ -712,7 +712,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         if (runnable != null) {
             callbackHandler.removeCallbacks(runnable);
         }
-        if (handler1 != null) handler1.removeCallbacks(moveCarRunnable);
+        if (carHandler != null) carHandler.removeCallbacks(moveCarRunnable);
         unregisterReceiver(fcmReceiver);
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -724,9 +724,9 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle b1 = intent.getExtras();
-            String Type = b1.getString("Type");
-            String MSG = b1.getString("msg");
+            Bundle extras = intent.getExtras();
+            String Type = extras.getString("Type");
+            String MSG = extras.getString("msg");
 
             // either rider or customer...
             if (Login_User_Type.equals("Customer")) {
@@ -786,7 +786,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("Order_Id", Order_Id);
         map.put("Rider_Id", new SharedPrefs(this).getRIDER_ID());
-        NetworkTask networkTask = new NetworkTask(this, Url.PICKED_ORDER, result -> {
+        new NetworkTask(this, Url.PICKED_ORDER, result -> {
             try {
                 JSONObject object = new JSONObject(result);
                 String Status = object.getString("Status");
@@ -814,7 +814,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
             map.put("Rider_Latitude", String.valueOf(currentLatLngRider.latitude));
             map.put("Rider_Longitude", String.valueOf(currentLatLngRider.longitude));
         }
-        NetworkTask networkTask = new NetworkTask(this, Url.COMPLETE_ORDER, result -> {
+        new NetworkTask(this, Url.COMPLETE_ORDER, result -> {
             try {
                 JSONObject object = new JSONObject(result);
                 String Status = object.getString("Status");
@@ -902,7 +902,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
      * popup stays open so the rating can be sent again.
      */
     private void submitRate(HashMap<String, String> map, final Dialog dialog) {
-        NetworkTask networkTask = new NetworkTask(this, Url.ADD_RATE, result -> {
+        new NetworkTask(this, Url.ADD_RATE, result -> {
             try {
                 JSONObject object = new JSONObject(result);
                 String Status = object.getString("Status");
@@ -925,12 +925,12 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
 
     // Animation related
 
-    private void getLatLngList(LatLng resLatLng, LatLng custLatLng) {
-        // The parameters shadow the fields: callers pass the previous and the current rider
-        // position. Storing the current one here means the next 20 s poll routes from this point
-        // to the newer one, so the car follows one segment per poll.
-        prevDriverLatLng = custLatLng;
-        String url = getDirectionsUrl(resLatLng, custLatLng);
+    private void getLatLngList(LatLng fromLatLng, LatLng toLatLng) {
+        // Callers pass the previous and the current rider position. Storing the current one here
+        // means the next 20 s poll routes from this point to the newer one, so the car follows
+        // one segment per poll.
+        prevDriverLatLng = toLatLng;
+        String url = getDirectionsUrl(fromLatLng, toLatLng);
         DownloadTask downloadTask = new DownloadTask();
         // Start downloading json data from Google Directions API
         downloadTask.execute(url);
@@ -1094,7 +1094,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * Locks every map gesture so the user cannot pan away from the animated route. A new handler1
+     * Locks every map gesture so the user cannot pan away from the animated route. A new carHandler
      * is made on each call, and startCarAnimation and the car steps post to it.
      */
     private void setGMap() {
@@ -1107,7 +1107,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         mMap.getUiSettings().setScrollGesturesEnabled(false);
         mMap.getUiSettings().setTiltGesturesEnabled(false);
 
-        handler1 = new Handler();
+        carHandler = new Handler();
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
 
     /**
      * Replaces the car marker with a flat marker at the route's first point. It resets the cursor
-     * so the first step heads to point 1, and starts stepping 600 ms later. handler1 must already
+     * so the first step heads to point 1, and starts stepping 600 ms later. carHandler must already
      * exist, which setGMap guarantees because it runs before each route fetch.
      */
     private void startCarAnimation(Double lat, Double lng) {
@@ -1166,12 +1166,12 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
         this.next = 1;
 
         driverMarker = mMap.addMarker(new MarkerOptions().position(latLng).flat(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.new_car_small)));
-        handler1.postDelayed(moveCarRunnable, 600);
+        carHandler.postDelayed(moveCarRunnable, 600);
     }
 
     private void stopRepeatingTask() {
         if (moveCarRunnable != null) {
-            handler1.removeCallbacks(moveCarRunnable);
+            carHandler.removeCallbacks(moveCarRunnable);
         }
     }
 
@@ -1182,16 +1182,16 @@ public class TrackActivity1 extends AppCompatActivity implements GoogleApiClient
     private void openMap(LatLng sourceLatLng, LatLng destinationLatLng) {
         if (destinationLatLng == null) {
             try {
-                String map = "http://maps.google.com/maps?q=loc:" + sourceLatLng.latitude + "," + sourceLatLng.longitude;
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(map)));
+                String url = "http://maps.google.com/maps?q=loc:" + sourceLatLng.latitude + "," + sourceLatLng.longitude;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Google map app not installed", Toast.LENGTH_LONG).show();
             }
         } else {
             try {
-                String map = "http://maps.google.com/maps?saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + "&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude;
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(map)));
+                String url = "http://maps.google.com/maps?saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + "&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Google map app not installed", Toast.LENGTH_LONG).show();
