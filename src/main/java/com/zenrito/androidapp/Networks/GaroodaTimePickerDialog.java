@@ -75,17 +75,17 @@ public class GaroodaTimePickerDialog extends TimePickerDialog {
             maxHour = hour;
             maxMinute = minute;
 
-            Calendar mincalendar = Calendar.getInstance();
+            Calendar maxcalendar = Calendar.getInstance();
             Calendar currentcalendar = Calendar.getInstance();
-            mincalendar.set(Calendar.HOUR_OF_DAY, maxHour);
-            mincalendar.set(Calendar.MINUTE, maxMinute);
+            maxcalendar.set(Calendar.HOUR_OF_DAY, maxHour);
+            maxcalendar.set(Calendar.MINUTE, maxMinute);
 
             currentcalendar.set(Calendar.HOUR_OF_DAY, currentHour);
             currentcalendar.set(Calendar.MINUTE, currentMinute);
 
 
             // Only a current time later than the new maximum is moved down to it.
-            if(currentcalendar.after(mincalendar))
+            if(currentcalendar.after(maxcalendar))
             {
                 currentHour = maxHour;
                 currentMinute = maxMinute;

@@ -32,13 +32,13 @@ public class NetworkTask {
      * Work starts in the constructor. When connected, it shows the dialog and sends at once. With
      * no connection, nothing is sent and request is never called.
      */
-    public NetworkTask(Context context, String url, MultiPartRequest request, HashMap<String, File> postFiles, HashMap<String, String> postData, boolean flag) {
+    public NetworkTask(Context context, String url, MultiPartRequest request, HashMap<String, File> postFiles, HashMap<String, String> postData, boolean isShow) {
         this.context = context;
         this.url = url;
         this.postFiles = postFiles;
         this.postData = postData;
         this.request = request;
-        this.isShow = flag;
+        this.isShow = isShow;
         this.type = "POST";
         if (isConnectingToInternet()) {
             showPopup();
@@ -46,14 +46,14 @@ public class NetworkTask {
         }
     }
 
-    public NetworkTask(Context context, String url, MultiPartRequest request, HashMap<String, String> postData, boolean flag) {
+    public NetworkTask(Context context, String url, MultiPartRequest request, HashMap<String, String> postData, boolean isShow) {
         this.context = context;
         this.url = url;
         // This is an empty map rather than null, so sendData can call size() on it.
         this.postFiles = new HashMap<String, File>();
         this.postData = postData;
         this.request = request;
-        this.isShow = flag;
+        this.isShow = isShow;
         this.type = "POST";
         if (isConnectingToInternet()) {
             showPopup();
@@ -126,16 +126,16 @@ public class NetworkTask {
                 }
             }
         }
-        Builders.Any.B k = Ion.with(context).load(type, url);
+        Builders.Any.B requestBuilder = Ion.with(context).load(type, url);
         if (fileList.size() != 0) {
-            k.addMultipartParts(fileList);
+            requestBuilder.addMultipartParts(fileList);
         }
         if (dataList.size() != 0) {
-            k.addMultipartParts(dataList);
+            requestBuilder.addMultipartParts(dataList);
         }
         // If myResponseMethod throws, it is called a second time with an empty string, so handlers
         // can see two calls for one request.
-        k.asString().setCallback((e, msg) -> {
+        requestBuilder.asString().setCallback((e, msg) -> {
             try {
                 if (Url.isDebug()) {
                     Log.e("response ==>", msg + ("_"));

@@ -32,11 +32,11 @@ import org.apache.poi.ss.usermodel.Workbook;
 public class SaveExcel {
 
     private Context context;
-    private ArrayList<OrderUtils> contactVOList;
+    private ArrayList<OrderUtils> orderList;
 
     public SaveExcel(Context c, ArrayList<OrderUtils> list) {
         context = c;
-        contactVOList = list;
+        orderList = list;
     }
 
     public boolean saveExcelFile(String fileName) {
@@ -51,12 +51,12 @@ public class SaveExcel {
 
         FileOutputStream fos = null;
 
-        String temp = "";
+        String folderName = "";
         // The folder is named after the app name with spaces removed, e.g. "My App" becomes
         // "MyApp".
-        temp += context.getResources().getString(R.string.app_name).replaceAll(" ","");
+        folderName += context.getResources().getString(R.string.app_name).replaceAll(" ","");
         File folder = new File(Environment.getExternalStorageDirectory() +
-                "/" + temp);
+                "/" + folderName);
 
         if (!folder.exists()) {
             // mkdir makes only this last level and its result is ignored. A failure surfaces when
@@ -107,12 +107,12 @@ public class SaveExcel {
         c.setCellValue("Order Date");
         c.setCellStyle(cs);
 
-        for (int i = 0; i < contactVOList.size(); i++) {
+        for (int i = 0; i < orderList.size(); i++) {
 
             // Row 0 holds the headings, so order i goes to row i + 1. For example, the third order
             // (i = 2) lands in row 3, which a spreadsheet shows as row 4.
             Row row1 = sheet1.createRow(i + 1);
-            OrderUtils orderUtils = contactVOList.get(i);
+            OrderUtils orderUtils = orderList.get(i);
 
             c = row1.createCell(0);
             c.setCellValue(orderUtils.getOrder_Id());
@@ -199,10 +199,10 @@ public class SaveExcel {
         FileInputStream fis = null;
 
         try {
-            String temp = "";
-            temp += context.getResources().getString(R.string.app_name).replaceAll(" ","");
+            String folderName = "";
+            folderName += context.getResources().getString(R.string.app_name).replaceAll(" ","");
             File folder = new File(Environment.getExternalStorageDirectory() +
-                    "/" + temp);
+                    "/" + folderName);
 
             if (!folder.exists()) {
                 folder.mkdir();

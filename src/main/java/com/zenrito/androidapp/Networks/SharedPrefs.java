@@ -33,9 +33,9 @@ public class SharedPrefs {
         context = c;
     }
 
-    public void setSupportWA(String ge) {
+    public void setSupportWA(String supportWA) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("Support_WA", ge);
+        editor.putString("Support_WA", supportWA);
         editor.apply();
     }
 
@@ -43,9 +43,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString("Support_WA", "");
     }
 
-    public void setV_Type_Id(String Vi) {
+    public void setV_Type_Id(String vTypeId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("V_Type_Id", Vi);
+        editor.putString("V_Type_Id", vTypeId);
         editor.apply();
     }
 
@@ -64,30 +64,28 @@ public class SharedPrefs {
      * non-String is stored under this key.
      */
     public String getUserId() {
-        String ws = "";
+        String userId = "";
         try {
-            ws = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString(USER_ID, "");
+            userId = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString(USER_ID, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ws;
+        return userId;
     }
 
-    public void setUserTYPE(String u_id) {
+    public void setUserTYPE(String userType) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("User_Type", u_id);
+        editor.putString("User_Type", userType);
         editor.apply();
     }
 
     public String getUserTYPE() {
-        String ws = "";
-        ws = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString("User_Type", "");
-        return ws;
+        return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString("User_Type", "");
     }
 
-    public void setDeviceToken(String u_id) {
+    public void setDeviceToken(String token) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString(DeviceToken, u_id);
+        editor.putString(DeviceToken, token);
         editor.apply();
     }
 
@@ -95,9 +93,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString(DeviceToken, "");
     }
 
-    public void setRestaurant_Id(String u_id) {
+    public void setRestaurant_Id(String restaurantId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString(Restaurant_Id, u_id);
+        editor.putString(Restaurant_Id, restaurantId);
         editor.apply();
     }
 
@@ -106,9 +104,9 @@ public class SharedPrefs {
     }
 
 
-    public void setLocationId(String u_id) {
+    public void setLocationId(String locationId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString(LOCATION_ID, u_id);
+        editor.putString(LOCATION_ID, locationId);
         editor.apply();
     }
 
@@ -116,9 +114,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString(LOCATION_ID, "");
     }
 
-    public void setAddress(String u_id) {
+    public void setAddress(String address) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString(Address, u_id);
+        editor.putString(Address, address);
         editor.apply();
     }
 
@@ -126,9 +124,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString(Address, "");
     }
 
-    public void setLocTag(String u_id) {
+    public void setLocTag(String tag) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("Tag", u_id);
+        editor.putString("Tag", tag);
         editor.apply();
     }
 
@@ -136,9 +134,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString("Tag", "");
     }
 
-    public void setCartRes(String u_id) {
+    public void setCartRes(String cartRes) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("Cart_Res", u_id);
+        editor.putString("Cart_Res", cartRes);
         editor.apply();
     }
 
@@ -160,12 +158,11 @@ public class SharedPrefs {
     }
 
     /**
-     * The parameter shadows the ITEM_ID field. The value goes under "XXX", not "Item_Id", so it
-     * does not touch saveListInLocal's data.
+     * The value goes under "XXX", not "Item_Id", so it does not touch saveListInLocal's data.
      */
-    public void setItem(String ITEM_ID) {
+    public void setItem(String item) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("XXX", ITEM_ID);
+        editor.putString("XXX", item);
         editor.apply();
     }
 
@@ -176,9 +173,9 @@ public class SharedPrefs {
     /**
      * This one is stored under "XX", separate from setItem's "XXX".
      */
-    public void setItemP(String ITEM_ID) {
+    public void setItemP(String item) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString("XX", ITEM_ID);
+        editor.putString("XX", item);
         editor.apply();
     }
 
@@ -186,9 +183,9 @@ public class SharedPrefs {
         return context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).getString("XX", "");
     }
 
-    public void setRIDER_ID(String u_id) {
+    public void setRIDER_ID(String riderId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FOOD, Context.MODE_PRIVATE).edit();
-        editor.putString(RIDER_ID, u_id);
+        editor.putString(RIDER_ID, riderId);
         editor.apply();
     }
 
@@ -318,7 +315,7 @@ public class SharedPrefs {
     }
     public String getSettings(String key) {
 
-        String a = "";
+        String value = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(FOOD_, Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("Settings","{}");
         try {
@@ -326,12 +323,12 @@ public class SharedPrefs {
             // Returns "" for a missing key or unparsable JSON. A non-string value is returned in
             // its string form.
             if(obj.has(key))
-                a = obj.getString(key);
+                value = obj.getString(key);
             else
-                a="";
+                value="";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return value;
     }
 }

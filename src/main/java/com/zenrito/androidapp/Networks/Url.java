@@ -192,7 +192,7 @@ public class Url {
             if (launchIntent != null) {
                 context.startActivity(launchIntent);//null pointer check in case package name was not found
             }else
-                context.startActivity(new Intent( "android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.rushservices.androidapp")));
+                context.startActivity(new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.rushservices.androidapp")));
 
     }
 
@@ -271,10 +271,10 @@ public class Url {
         return result;
     }
 
-    public static void closeKeyboard(Context contex, View v) {
-        InputMethodManager imm = (InputMethodManager) contex.getSystemService(Activity.INPUT_METHOD_SERVICE);
+    public static void closeKeyboard(Context context, View v) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        ((Activity) contex).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
 
