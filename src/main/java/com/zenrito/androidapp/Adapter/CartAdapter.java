@@ -103,9 +103,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 String itemP = new SharedPrefs(context).getItemP();
                 // The stored cart is a comma-joined string. Every entry equal to this row's
                 // Addon_Row_Id is dropped, including duplicates. For example, "a,b,a" without "a"
-                // becomes "b". The price entry at the same index goes with each dropped entry; the
-                // price string was filtered by the id on its own, which an entry with add-ons
-                // ("12_4-9" against "12_1.5-2") never matches (mended).
+                // becomes "b". The price entry at the same index goes with each dropped entry.
                 String[] items = item.split(",");
                 String[] itemPs = itemP.split(",");
 
@@ -124,7 +122,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 // request fails.
                 new SharedPrefs(context).setCartRes(Restaurant_Id);
 
-                addCart(list.get(position).getAddon_Row_Id());
+                deleteCart(list.get(position).getAddon_Row_Id());
             }
         });
     }
@@ -134,7 +132,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
      * CartActivity. Any other context makes the cast fail inside the try, so the failure is only
      * logged.
      */
-    private void addCart(String Cart_Data) {
+    private void deleteCart(String Cart_Data) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("Restaurant_Id", Restaurant_Id);

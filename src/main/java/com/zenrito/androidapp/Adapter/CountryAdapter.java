@@ -127,8 +127,6 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
                     // country.
                     new SharedPrefs(context).setCountry_Id(countryList.get(position).Country_Id);
                     new SharedPrefs(context).setCountry_Map(countryList.get(position).Google_Map);
-                    // Mended: this set the always-null countryUtils field of the country list, so
-                    // Login, reached again by Back, failed on Url.countryUtils.Country_Code.
                     Url.countryUtils = countryList.get(position);
                     Url.GOOGLE_CODE = countryList.get(position).Google_Map;
                     Url.bannerList = new ArrayList<>();

@@ -123,7 +123,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
                 });
             }
         } else {
-            // Mended: this was GONE, which hid from vendors the edit and delete wired below.
             holder.layoutEdit.setVisibility(View.VISIBLE);
             holder.tvApply.setVisibility(View.GONE);
             holder.layoutTime.setVisibility(View.VISIBLE);
@@ -168,13 +167,13 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
                 .setNegativeButton("No", (dialog13, which) -> dialog13.dismiss())
                 .setPositiveButton("Yes", (dialog1, which) -> {
                     dialog1.dismiss();
-                    addCoupon(i);
+                    deleteCoupon(i);
                 });
         dialog.create().show();
     }
 
     // Sends a delete request for the coupon and removes it from the list on success
-    private void addCoupon(int position) {
+    private void deleteCoupon(int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Post_Type", "Delete");

@@ -37,10 +37,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Answers use "-n" as a paragraph separator
-        String tv = TextUtils.join("\n\n", dataList.get(position).Ans.split("-n"));
+        String answer = TextUtils.join("\n\n", dataList.get(position).Ans.split("-n"));
         // For example, "Step one-nStep two" shows as two paragraphs separated by a blank line.
         // Trailing separators are dropped, because String.split discards trailing empty strings.
-        holder.tvAns.setText(tv);
+        holder.tvAns.setText(answer);
         holder.tvQue.setText(dataList.get(position).Que);
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zenrito.androidapp.Activities.CustomizationActivity;
+import com.zenrito.androidapp.Activities.DetailActivity;
 import com.zenrito.androidapp.Files.ElegantNumberButton;
 import com.zenrito.androidapp.Model.AddonSubUtils;
 import com.zenrito.androidapp.Model.AddonUtils;
@@ -65,8 +66,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         v = LayoutInflater.from(context).inflate(R.layout.cat_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(v);
-        return myViewHolder;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
             in.putExtra("Currency", Currency);
             in.putExtra("Restaurant_Id", Restaurant_Id);
             in.putExtra("Restaurant_Cover_Image", listUtils.Restaurant_Cover_Image);
-            ((Activity) context).startActivityForResult(in, 1005);
+            ((Activity) context).startActivityForResult(in, DetailActivity.ADD_ON);
         });
         holder.qtyL.setVisibility(View.GONE);
         if (list.get(i).getCart_count() == 0) {
@@ -138,14 +138,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
             if (listUtils.Status.equals("Active")) {
                 // Only a change of exactly one step up counts as an add. Every other change,
                 // including a jump of several steps, takes the removal branch.
-                boolean finalBool = (oldValue + 1) == newValue;
+                boolean isIncrement = (oldValue + 1) == newValue;
                 String number = holder.number_button.getNumber();
                 // The stored count is read from the button's text, not from newValue.
                 list.get(i).setCart_count(Integer.parseInt(number));
-                if (finalBool) {
+                if (isIncrement) {
                     if (list.get(i).getAddon_Available().equals("Yes")) {
                         Intent icCus = new Intent(context, CustomizationActivity.class);
-                        // "Item_Id" is the key CustomizationActivity reads; it was put as "id" (mended).
+                        // "Item_Id" is the key CustomizationActivity reads.
                         icCus.putExtra("Item_Id", list.get(i).getItem_Id());
                         icCus.putExtra("pos", i);
                         icCus.putExtra("Currency", Currency);
@@ -153,7 +153,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
                         icCus.putExtra("itemname", list.get(i).getItem_Name());
                         icCus.putExtra("price", list.get(i).getItem_Price());
                         icCus.putExtra("itemimg", list.get(i).getItem_Image());
-                        ((Activity) context).startActivityForResult(icCus, 1005);
+                        ((Activity) context).startActivityForResult(icCus, DetailActivity.ADD_ON);
                     } else {
                         // Plain items are stored with the suffix "_0". For example, id 42 becomes
                         // "42_0", and a cart "17_0" grows to "17_0,42_0".
@@ -195,22 +195,22 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
                     // becomes "17_0,42_0". itemP must hold at least as many entries as item.
                     String item = new SharedPrefs(context).getItem();
                     String itemP = new SharedPrefs(context).getItemP();
-                    List<String> lInt = Arrays.asList(item.split(","));
-                    List<String> lIntP = Arrays.asList(itemP.split(","));
+                    List<String> itemEntries = Arrays.asList(item.split(","));
+                    List<String> priceEntries = Arrays.asList(itemP.split(","));
                     List<String> items = new ArrayList<>();
-                    List<String> itemWt = new ArrayList<>();
+                    List<String> prices = new ArrayList<>();
                     boolean removeF = false;
-                    for (int ki = 0; ki < lInt.size(); ki++) {
-                        String id = lInt.get(ki).split("_")[0];
+                    for (int ki = 0; ki < itemEntries.size(); ki++) {
+                        String id = itemEntries.get(ki).split("_")[0];
                         if (list.get(i).getItem_Id().equals(id) && !removeF) {
                             removeF = true;
                             continue;
                         }
-                        items.add(lInt.get(ki));
-                        itemWt.add(lIntP.get(ki));
+                        items.add(itemEntries.get(ki));
+                        prices.add(priceEntries.get(ki));
                     }
                     new SharedPrefs(context).setItem(TextUtils.join(",", items));
-                    new SharedPrefs(context).setItemP(TextUtils.join(",", itemWt));
+                    new SharedPrefs(context).setItemP(TextUtils.join(",", prices));
                     new SharedPrefs(context).setCartRes(Restaurant_Id);
                 }
                 // Called for both adds and removals, with the count parsed from the stepper.

@@ -30,12 +30,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<ItemSearchAdapter.My
     private final ArrayList<ItemUtils> list;
     private final ListUtils listUtils;
 
-    public ItemSearchAdapter(Context context,ListUtils ListUtils) {
+    public ItemSearchAdapter(Context context,ListUtils listUtils) {
         this.context = context;
         // Shares the restaurant's own itemList object, so the rows follow whatever that list
         // holds.
-        this.list = ListUtils.itemList;
-        this.listUtils = ListUtils;
+        this.list = listUtils.itemList;
+        this.listUtils = listUtils;
     }
 
     @Override

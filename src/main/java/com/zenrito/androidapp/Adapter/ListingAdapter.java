@@ -83,7 +83,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.MyViewHo
             holder.tvStar.setBackground(context.getResources().getDrawable(R.drawable.green_bg));
             holder.tvClosed.setVisibility(View.GONE);
         } else {
-            holder.iv_RestaurantLogo.setColorFilter(ContextCompat.getColor(context, R.color.grey_trans), android.graphics.PorterDuff.Mode.MULTIPLY);
+            holder.iv_RestaurantLogo.setColorFilter(ContextCompat.getColor(context, R.color.grey_trans), PorterDuff.Mode.MULTIPLY);
             holder.tv_ResName.setTextColor(context.getResources().getColor(R.color.dark_grey));
             holder.tv_FoodCat.setTextColor(context.getResources().getColor(R.color.dark_grey));
             holder.tv_MinOrder.setTextColor(context.getResources().getColor(R.color.dark_grey));

@@ -130,7 +130,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
         body.put("User_Id", new SharedPrefs(context).getUserId());
         body.put("Type", "Add");
 
-        NetworkTask networkTask = new NetworkTask(context, Url.LOC_UPDATE, result -> {
+        new NetworkTask(context, Url.LOC_UPDATE, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String Status = jsonObject.getString("Status");
@@ -164,7 +164,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
         body.put("User_Id", new SharedPrefs(context).getUserId());
         body.put("Type", "Delete");
 
-        NetworkTask networkTask = new NetworkTask(context, Url.LOC_UPDATE, result -> {
+        new NetworkTask(context, Url.LOC_UPDATE, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String Status = jsonObject.getString("Status");

@@ -68,9 +68,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
         ItemAdapter itemAdapter = new ItemAdapter(context, list.get(position).getSubArray(), Currency, Restaurant_Id, listUtils);
         holder.rv_Item.setAdapter(itemAdapter);
 
-        // Item_Id and Is_Add_Search are ignored here. Any item change redraws the nested list and
+        // The position and quantity are ignored here. Any item change redraws the nested list and
         // then forwards a single catClick to the outer listener.
-        itemAdapter.setListner((Item_Id, Is_Add_Search) -> {
+        itemAdapter.setListner((itemPosition, qty) -> {
             itemAdapter.notifyDataSetChanged();
 
             if (mLisner != null) {

@@ -264,17 +264,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            ivResImage = (ImageView) itemView.findViewById(R.id.ivResImage);
-            tvResName = (TextView) itemView.findViewById(R.id.tvResName);
-            tvResType = (TextView) itemView.findViewById(R.id.tvResType);
-            tvOrderDate = (TextView) itemView.findViewById(R.id.tvOrderDate);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvOrderStatus = (TextView) itemView.findViewById(R.id.tvOrderStatus);
-            layoutRepeat = (LinearLayout) itemView.findViewById(R.id.layoutRepeat);
-            rvItems = (RecyclerView) itemView.findViewById(R.id.rvItems);
-            tvTrack = (TextView) itemView.findViewById(R.id.tvTrack);
-            tvRate = (TextView) itemView.findViewById(R.id.tvRate);
-            layoutRate = (LinearLayout) itemView.findViewById(R.id.layoutRate);
+            ivResImage = itemView.findViewById(R.id.ivResImage);
+            tvResName = itemView.findViewById(R.id.tvResName);
+            tvResType = itemView.findViewById(R.id.tvResType);
+            tvOrderDate = itemView.findViewById(R.id.tvOrderDate);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvOrderStatus = itemView.findViewById(R.id.tvOrderStatus);
+            layoutRepeat = itemView.findViewById(R.id.layoutRepeat);
+            rvItems = itemView.findViewById(R.id.rvItems);
+            tvTrack = itemView.findViewById(R.id.tvTrack);
+            tvRate = itemView.findViewById(R.id.tvRate);
+            layoutRate = itemView.findViewById(R.id.layoutRate);
             tvRateDesc = itemView.findViewById(R.id.tvRateDesc);
             layoutRate1 = itemView.findViewById(R.id.layoutRate1);
             tvOrderId = itemView.findViewById(R.id.tvOrderId);

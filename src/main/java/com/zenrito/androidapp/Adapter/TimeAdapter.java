@@ -87,7 +87,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
         hashmap.put("Type", "Delete");
         hashmap.put("Timing_Id", list.get(position).Timing_Id);
 
-        NetworkTask networkTask = new NetworkTask(context, Url.ADD_TIMINGS, response -> {
+        new NetworkTask(context, Url.ADD_TIMINGS, response -> {
 
             try {
                 JSONObject obj = new JSONObject(response);
@@ -125,11 +125,11 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
     /**
      * Only "Yes" sends the delete. "No", back or an outside tap just closes the dialog.
      */
-    private void showDialog(String string, String heading, int position) {
+    private void showDialog(String message, String heading, int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(heading)
-                .setMessage(string)
+                .setMessage(message)
                 .setCancelable(true)
                 .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
                 .setPositiveButton("Yes", (dialog, which) -> {

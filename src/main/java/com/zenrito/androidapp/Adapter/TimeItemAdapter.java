@@ -102,7 +102,7 @@ public class TimeItemAdapter extends RecyclerView.Adapter<TimeItemAdapter.MyView
         hashmap.put("Item_Time_Id", list.get(position).Item_Time_Id);
 
         // The delete goes to ADD_RES_TIMINGS, marked by Type "Delete" and this row's Item_Time_Id.
-        NetworkTask networkTask = new NetworkTask(context, Url.ADD_RES_TIMINGS, response -> {
+        new NetworkTask(context, Url.ADD_RES_TIMINGS, response -> {
 
             try {
                 JSONObject obj = new JSONObject(response);
@@ -139,11 +139,11 @@ public class TimeItemAdapter extends RecyclerView.Adapter<TimeItemAdapter.MyView
     /**
      * The server delete runs only after "Yes". Cancelling or "No" changes nothing.
      */
-    private void showDialog(String string, String heading, int position) {
+    private void showDialog(String message, String heading, int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(heading)
-                .setMessage(string)
+                .setMessage(message)
                 .setCancelable(true)
                 .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
                 .setPositiveButton("Yes", (dialog, which) -> {
