@@ -44,7 +44,7 @@ public class BottomsheetFragment extends DialogFragment {
         super.setupDialog(dialog, style);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_bottomsheet, null);
         dialog.setContentView(view);
-        view.findViewById(R.id.ivClose).setOnClickListener(vieww -> {
+        view.findViewById(R.id.ivClose).setOnClickListener(v -> {
             dialog.dismiss();
         });
         cbRate=view.findViewById(R.id.cbRate);
@@ -73,18 +73,18 @@ public class BottomsheetFragment extends DialogFragment {
                 tvRate.setText(" Low Rated");
             }
         });
-        btnApply.setOnClickListener(vieww -> {
+        btnApply.setOnClickListener(v -> {
             // Keeps only categories flagged isSelected, in list order. These are the same objects
             // handed to the adapter in getCategory.
-            ArrayList<String> c=new ArrayList<>();
+            ArrayList<String> selectedCategories=new ArrayList<>();
             for(int i=0;i<categoryList.size();i++){
                 if(categoryList.get(i).isSelected){
-                    c.add(categoryList.get(i).Category_Name);
+                    selectedCategories.add(categoryList.get(i).Category_Name);
                 }
             }
             // Comma-joined names, e.g. "A" and "C" give "A,C". With no selection, or before
             // categories load, this is an empty string.
-            String category=TextUtils.join(",",c);
+            String category=TextUtils.join(",",selectedCategories);
             // A checked rate box sends "High" and an unchecked one sends "Low". The price box
             // works the same way, with unchecked as "Low".
             String rate="High";
@@ -116,15 +116,15 @@ public class BottomsheetFragment extends DialogFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey",Url.ACCESSKEY);
         map.put("Country_Id",new SharedPrefs(getContext()).getCountry_Id());
-        NetworkTask task=new NetworkTask(getContext(), Url.CATEGORY, result -> {
+        new NetworkTask(getContext(), Url.CATEGORY, result -> {
             try {
                 if(Url.isDebug())Log.e("cate",result);
                 JSONObject object = new JSONObject(result);
                 JSONArray jsonArray = object.getJSONArray("Category");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String x = jsonArray.getString(i);
+                    String categoryName = jsonArray.getString(i);
                     CategoryUtils utils=new CategoryUtils();
-                    utils.Category_Name=x;
+                    utils.Category_Name=categoryName;
                     utils.isSelected=false;
                     categoryList.add(utils);
                 }

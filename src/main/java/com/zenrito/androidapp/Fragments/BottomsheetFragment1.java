@@ -29,10 +29,9 @@ public class BottomsheetFragment1 extends BottomSheetDialogFragment {
         // CoordinatorLayout params carry the sheet behavior.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
-        LinearLayout bottomSheetLayout=view.findViewById(R.id.bottom_sheet);
         LinearLayout greyBtn=view.findViewById(R.id.greybtn);
         LinearLayout greenBtn=view.findViewById(R.id.greenbtn);
-        greenBtn.setOnClickListener(vv -> {
+        greenBtn.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), ListActivity.class));
         });
         CheckBox checkBox=view.findViewById(R.id.ivCheckBox);

@@ -1,6 +1,5 @@
 package com.zenrito.androidapp.Fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -75,8 +74,7 @@ public class DealFragment extends Fragment {
                 arrayList.add(Url.bannerList.get(j));
             }
         }
-        Context ct = getActivity();
-        SliderPagerAdapter adapter = new SliderPagerAdapter(ct, arrayList);
+        SliderPagerAdapter adapter = new SliderPagerAdapter(getActivity(), arrayList);
         vpBanner.setAdapter(adapter);
 
         // The slider starts only when at least one deal banner exists. Otherwise the pager is
@@ -96,8 +94,8 @@ public class DealFragment extends Fragment {
      */
     private void autoSlider() {
         currentPage = 0;
-        Runnable Update = () -> {
-            // Reschedules first, so the loop continues. run is assigned below, well before this
+        run = () -> {
+            // Reschedules first, so the loop continues. run is assigned here, well before this
             // first executes.
             sliderHandler.postDelayed(run, 4000);
             if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
@@ -109,8 +107,7 @@ public class DealFragment extends Fragment {
             }
             vpBanner.setCurrentItem(currentPage);
         };
-        run = Update;
-        sliderHandler.postDelayed(Update, 500);
+        sliderHandler.postDelayed(run, 500);
     }
 
     @Override
@@ -127,16 +124,16 @@ public class DealFragment extends Fragment {
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("User_Type", new SharedPrefs(getContext()).getUserTYPE());
         map.put("User_Id", new SharedPrefs(getContext()).getUserId());
-        NetworkTask networkTask = new NetworkTask(getContext(), Url.COUPON_LIST, result -> {
+        new NetworkTask(getContext(), Url.COUPON_LIST, result -> {
             try {
                 Log.e("CODE_", result);
                 JSONObject object = new JSONObject(result);
-                JSONArray jsonArray1 = object.getJSONArray("PromoCodes");
+                JSONArray jsonArray = object.getJSONArray("PromoCodes");
                 ArrayList<CouponUtils> list = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; j < jsonArray.length(); j++) {
                     // Each "PromoCodes" entry must be a JSON object, and each one is mapped into a
                     // CouponUtils.
-                    list.add((CouponUtils) JsonParser.parseJson(jsonArray1.getJSONObject(j), new CouponUtils()));
+                    list.add((CouponUtils) JsonParser.parseJson(jsonArray.getJSONObject(j), new CouponUtils()));
                 }
                 CouponAdapter adapter = new CouponAdapter(getContext(), list, true);
                 rvPromo.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     private ViewPager vpBanner;
     private ArrayList<BannerUtils> arrayList;
     private int currentPage = 0;
-    private Handler ha = new Handler();
+    private Handler sliderHandler = new Handler();
     private Runnable run;
 
     /**
@@ -97,9 +97,9 @@ public class HomeFragment extends Fragment {
         });
 
         v.findViewById(R.id.cardSearch).setOnClickListener(view -> {
-            Intent n = new Intent(getContext(), SearchActivity.class);
-            n.putExtra("type", "Search");
-            startActivity(n);
+            Intent intent = new Intent(getContext(), SearchActivity.class);
+            intent.putExtra("type", "Search");
+            startActivity(intent);
         });
 
         // Forwards to the click handler of the activity's static layout2 view instead of
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("Country_Id", new SharedPrefs(getContext()).getCountry_Id());
         params.put("Vendor_Type_Id", new SharedPrefs(getActivity()).getV_Type_Id());
-        NetworkTask networkTask = new NetworkTask(getActivity(), Url.CATEGORY_HOME, s -> {
+        new NetworkTask(getActivity(), Url.CATEGORY_HOME, s -> {
             try {
                 if (Url.isDebug())
                     Log.e("RES_CATE", s + "_");
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment {
         params.put("City_Id", new SharedPrefs(getContext()).getCity_Id());
         if (Url.isDebug())
             Log.e("Posting", params.toString());
-        NetworkTask networkTask = new NetworkTask(getActivity(), Url.LISTING, s -> {
+        new NetworkTask(getActivity(), Url.LISTING, s -> {
             try {
                 if (Url.isDebug())
                     Log.e("response_", s + "_");
@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment {
         params.put("Get_Pending", "Yes");
         params.put("User_Id", new SharedPrefs(getActivity()).getUserId());
 
-        NetworkTask networkTask = new NetworkTask(getContext(), Url.ORDER_LIST, s -> {
+        new NetworkTask(getContext(), Url.ORDER_LIST, s -> {
             try {
                 if (Url.isDebug())
                     Log.e("order", s);
@@ -227,19 +227,19 @@ public class HomeFragment extends Fragment {
 
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        OrderUtils order = (OrderUtils) JsonParser.parseJson(jsonObject1, new OrderUtils());
+                        JSONObject orderObject = jsonArray.getJSONObject(i);
+                        OrderUtils order = (OrderUtils) JsonParser.parseJson(orderObject, new OrderUtils());
                         ArrayList<OrderItemUtils> itemsList = new ArrayList<>();
-                        JSONArray itemArray = jsonObject1.getJSONArray("Item");
+                        JSONArray itemArray = orderObject.getJSONArray("Item");
                         for (int j = 0; j < itemArray.length(); j++) {
                             JSONObject object = itemArray.getJSONObject(j);
                             JSONArray addon = object.getJSONArray("AddOn");
                             ArrayList<String> items = new ArrayList<>();
-                            ArrayList<AddonSubUtils> arrayList3 = new ArrayList<>();
+                            ArrayList<AddonSubUtils> addonSubList = new ArrayList<>();
                             for (int k = 0; k < addon.length(); k++) {
                                 AddonSubUtils add = (AddonSubUtils) JsonParser.parseJson(addon.getJSONObject(k), new AddonSubUtils());
                                 items.add(add.Addon_Item_Name);
-                                arrayList3.add(add);
+                                addonSubList.add(add);
                             }
 
                             OrderItemUtils item = (OrderItemUtils) JsonParser.parseJson(object, new OrderItemUtils());
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
                             if (!addonsList.equals("") && !item.AddOn_Total_Price.equals("0"))
                                 addonsList += " ( " + order.Currency_Letter + " " + item.AddOn_Total_Price + " )";
                             item.setAddOn(addonsList);
-                            item.setAddonSubList(arrayList3);
+                            item.setAddonSubList(addonSubList);
                             itemsList.add(item);
                         }
                         order.setOrderItemList(itemsList);
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment {
         currentPage = 0;
         run = () -> {
             // The next tick is posted before paging, so the cycle keeps going after every change.
-            ha.postDelayed(run, 4000);
+            sliderHandler.postDelayed(run, 4000);
             // The last index wraps to 0. Otherwise paging goes on from the pager's actual
             // position, so a manual swipe is respected. With 3 banners the pages go 1, 2, 0, 1,
             // and so on.
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
             }
             vpBanner.setCurrentItem(currentPage);
         };
-        ha.postDelayed(run, 500);
+        sliderHandler.postDelayed(run, 500);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment {
         // run is null when there were no banners. Removing the callback stops the self-posting
         // loop once the view is gone (a new view starts its own).
         if (run != null)
-            ha.removeCallbacks(run);
+            sliderHandler.removeCallbacks(run);
     }
 
     /**
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("User_Id", new SharedPrefs(getContext()).getUserId());
-        NetworkTask networkTask = new NetworkTask(getContext(), Url.VENDOR_TYPES, s -> {
+        new NetworkTask(getContext(), Url.VENDOR_TYPES, s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.getJSONArray("Vendor_Types");

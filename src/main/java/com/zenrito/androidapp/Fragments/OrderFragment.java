@@ -43,7 +43,7 @@ public class OrderFragment extends Fragment {
     private ArrayList<BannerUtils> arrayList;
     private ArrayList<OrderUtils> orderList = new ArrayList<>();
     private int currentPage = 0;
-    private Handler ha = new Handler();
+    private Handler sliderHandler = new Handler();
     private Runnable run;
 
     /**
@@ -79,7 +79,7 @@ public class OrderFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("Accesskey", Url.ACCESSKEY);
         params.put("User_Id", new SharedPrefs(getContext()).getUserId());
-        NetworkTask networkTask = new NetworkTask(getContext(), Url.ORDER_LIST, s -> {
+        new NetworkTask(getContext(), Url.ORDER_LIST, s -> {
             try {
                 Log.e("order", s);
                 JSONObject jsonObject = new JSONObject(s);
@@ -89,19 +89,19 @@ public class OrderFragment extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("Order");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    OrderUtils order = (OrderUtils) JsonParser.parseJson(jsonObject1, new OrderUtils());
+                    JSONObject orderObject = jsonArray.getJSONObject(i);
+                    OrderUtils order = (OrderUtils) JsonParser.parseJson(orderObject, new OrderUtils());
                     ArrayList<OrderItemUtils> itemsList = new ArrayList<>();
-                    JSONArray itemArray = jsonObject1.getJSONArray("Item");
+                    JSONArray itemArray = orderObject.getJSONArray("Item");
                     for (int j = 0; j < itemArray.length(); j++) {
                         JSONObject object = itemArray.getJSONObject(j);
                         JSONArray addon = object.getJSONArray("AddOn");
                         ArrayList<String> items = new ArrayList<>();
-                        ArrayList<AddonSubUtils> arrayList = new ArrayList<>();
+                        ArrayList<AddonSubUtils> addonSubList = new ArrayList<>();
                         for (int k = 0; k < addon.length(); k++) {
                             AddonSubUtils add= (AddonSubUtils) JsonParser.parseJson(addon.getJSONObject(k),new AddonSubUtils());
                             items.add(add.Addon_Item_Name);
-                            arrayList.add(add);
+                            addonSubList.add(add);
                         }
 
                         OrderItemUtils item = (OrderItemUtils) JsonParser.parseJson(object, new OrderItemUtils());
@@ -112,7 +112,7 @@ public class OrderFragment extends Fragment {
                         if (!addonsList.equals("")&&!item.AddOn_Total_Price.equals("0"))
                             addonsList += " ( " + order.Currency_Letter+" " + item.AddOn_Total_Price + " )";
                         item.setAddOn(addonsList);
-                        item.setAddonSubList(arrayList);
+                        item.setAddonSubList(addonSubList);
                         itemsList.add(item);
                     }
                     order.setOrderItemList(itemsList);
@@ -154,7 +154,7 @@ public class OrderFragment extends Fragment {
     private void autoSlider() {
         currentPage = 0;
         run = () -> {
-            ha.postDelayed(run, 4000);
+            sliderHandler.postDelayed(run, 4000);
             // The last index wraps to 0. Otherwise paging advances from the pager's current item,
             // so a manual swipe is kept.
             if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
@@ -164,7 +164,7 @@ public class OrderFragment extends Fragment {
             }
             vpBanner.setCurrentItem(currentPage);
         };
-        ha.postDelayed(run, 500);
+        sliderHandler.postDelayed(run, 500);
     }
 
     @Override
@@ -172,6 +172,6 @@ public class OrderFragment extends Fragment {
         super.onDestroyView();
         // run is null when there are no order banners. Removing it ends the self-repeating post.
         if (run != null)
-            ha.removeCallbacks(run);
+            sliderHandler.removeCallbacks(run);
     }
 }

@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Runs the banner auto-slide callbacks. onDestroyView must remove them.
      */
-    private Handler ha = new Handler();
+    private Handler sliderHandler = new Handler();
 
     @Override
     public void onResume() {
@@ -266,7 +266,7 @@ public class ProfileFragment extends Fragment {
         currentPage = 0;
         run = () -> {
             // Reposts before moving, so the loop goes on until onDestroyView removes it.
-            ha.postDelayed(run, 4000);
+            sliderHandler.postDelayed(run, 4000);
             if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
             }
             vpBanner.setCurrentItem(currentPage);
         };
-        ha.postDelayed(run, 500);
+        sliderHandler.postDelayed(run, 500);
     }
 
     @Override
@@ -282,12 +282,12 @@ public class ProfileFragment extends Fragment {
         super.onDestroyView();
         // Without this the self-reposting runnable keeps running after the view is gone.
         if (run != null)
-            ha.removeCallbacks(run);
+            sliderHandler.removeCallbacks(run);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intents) {
-        super.onActivityResult(requestCode, resultCode, intents);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Reloads only when the edit screen reports RESULT_OK for request 2525.
         if (resultCode == Activity.RESULT_OK) {

@@ -62,7 +62,7 @@ public class RestaurantFragment extends Fragment {
     ArrayList<CategoryUtils> categoryList = new ArrayList<>();
     private Runnable run;
     private int currentPage = 0;
-    private Handler ha = new Handler();
+    private Handler sliderHandler = new Handler();
 
     @Override
     public void onResume() {
@@ -88,7 +88,7 @@ public class RestaurantFragment extends Fragment {
         rvListing.setNestedScrollingEnabled(false);
 
         view.findViewById(R.id.filter).setOnClickListener(v -> {
-            showAddonPopup();
+            showFilterPopup();
         });
         view.findViewById(R.id.cardSearch).setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), SearchActivity.class);
@@ -107,7 +107,7 @@ public class RestaurantFragment extends Fragment {
     private static final String TAG = "bottom_sheet";
 
     @SuppressLint({"InflateParams", "UseCompatLoadingForDrawables"})
-    public void showAddonPopup() {
+    public void showFilterPopup() {
         LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View promptsView = li.inflate(R.layout.fragment_bottomsheet, null);
         // Full-screen dialog on a transparent background. It is not cancelable, so only the close
@@ -149,13 +149,13 @@ public class RestaurantFragment extends Fragment {
         // Sends the selected category names joined with commas, for example "A,B", or "" if none
         // is picked. Rate and Price are "High" when checked, otherwise "Low".
         btnApply.setOnClickListener(v -> {
-            ArrayList<String> selectedVentors = new ArrayList<>();
+            ArrayList<String> selectedCategories = new ArrayList<>();
             for (int i = 0; i < categoryList.size(); i++) {
                 if (categoryList.get(i).isSelected) {
-                    selectedVentors.add(categoryList.get(i).Category_Name);
+                    selectedCategories.add(categoryList.get(i).Category_Name);
                 }
             }
-            String category = TextUtils.join(",", selectedVentors);
+            String category = TextUtils.join(",", selectedCategories);
             String rate = "Low";
             String price = "Low";
 
@@ -275,7 +275,7 @@ public class RestaurantFragment extends Fragment {
     private void autoSlider() {
         currentPage = 0;
         run = () -> {
-            ha.postDelayed(run, 4000);
+            sliderHandler.postDelayed(run, 4000);
             if (vpBanner.getCurrentItem() == arrayList.size() - 1) {
                 currentPage = 0;
             } else {
@@ -283,7 +283,7 @@ public class RestaurantFragment extends Fragment {
             }
             vpBanner.setCurrentItem(currentPage);
         };
-        ha.postDelayed(run, 500);
+        sliderHandler.postDelayed(run, 500);
     }
 
     @Override
@@ -291,6 +291,6 @@ public class RestaurantFragment extends Fragment {
         super.onDestroyView();
         // Stops the self-reposting slide callback when the fragment's view is destroyed.
         if (run != null)
-            ha.removeCallbacks(run);
+            sliderHandler.removeCallbacks(run);
     }
 }
