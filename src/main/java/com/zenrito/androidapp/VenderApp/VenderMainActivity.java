@@ -83,8 +83,8 @@ public class VenderMainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             String order_Id = extras.getString("Id");
-            String typess = extras.getString("Type");
-            if (typess.equals("New_Order")) {
+            String type = extras.getString("Type");
+            if (type.equals("New_Order")) {
                 getNewOrderList(order_Id);
             }
         }
@@ -103,18 +103,18 @@ public class VenderMainActivity extends AppCompatActivity {
         // the chosen language. An empty stored language falls back to "en".
         setLan(lang);
         setContentView(R.layout.activity_vender_main);
-        PermissionCheck permissionCheck = new PermissionCheck(this, "");
-        CheckVersion cv = new CheckVersion(this);
+        new PermissionCheck(this, "");
+        new CheckVersion(this);
 
         // The Type extra comes from the launching intent. "Admin_Msg" opens the notification list,
         // and "New_Order" fetches that order and shows the popup. Any other value stops the
         // ringing sound.
         try {
             String order_Id = getIntent().getStringExtra("Id");
-            String typess = getIntent().getStringExtra("Type");
-            if (typess.equals("Admin_Msg")) {
+            String type = getIntent().getStringExtra("Type");
+            if (type.equals("Admin_Msg")) {
                 startActivity(new Intent(this, NotificationActivity.class));
-            } else if (typess.equals("New_Order")) {
+            } else if (type.equals("New_Order")) {
                 getNewOrderList(order_Id);
             } else {
                 try {
@@ -169,22 +169,22 @@ public class VenderMainActivity extends AppCompatActivity {
             getProfile();
         }
 
-        layout0 = (LinearLayout) findViewById(R.id.layout0);
-        layout1 = (LinearLayout) findViewById(R.id.layout1);
-        layout2 = (LinearLayout) findViewById(R.id.layout2);
-        layout3 = (LinearLayout) findViewById(R.id.layout3);
-        layout4 = (LinearLayout) findViewById(R.id.layout4);
+        layout0 = findViewById(R.id.layout0);
+        layout1 = findViewById(R.id.layout1);
+        layout2 = findViewById(R.id.layout2);
+        layout3 = findViewById(R.id.layout3);
+        layout4 = findViewById(R.id.layout4);
 
-        iv = (ImageView) findViewById(R.id.iv);
-        iv0 = (ImageView) findViewById(R.id.iv0);
-        iv1 = (ImageView) findViewById(R.id.iv1);
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        iv3 = (ImageView) findViewById(R.id.iv3);
-        iv4 = (ImageView) findViewById(R.id.iv4);
-        iv5 = (ImageView) findViewById(R.id.iv5);
-        iv6 = (ImageView) findViewById(R.id.iv6);
-        iv7 = (ImageView) findViewById(R.id.iv7);
-        iv8 = (ImageView) findViewById(R.id.iv8);
+        iv = findViewById(R.id.iv);
+        iv0 = findViewById(R.id.iv0);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
+        iv5 = findViewById(R.id.iv5);
+        iv6 = findViewById(R.id.iv6);
+        iv7 = findViewById(R.id.iv7);
+        iv8 = findViewById(R.id.iv8);
 
         // Only the first pair is set here. The starting state of the other pairs comes from the
         // layout.
@@ -396,8 +396,7 @@ public class VenderMainActivity extends AppCompatActivity {
         }
 
         Intent inService = new Intent(this, UpdateGpsV.class);
-        SharedPrefs pr = new SharedPrefs(this);
-        pr.setUserService(inService);
+        new SharedPrefs(this).setUserService(inService);
         ContextCompat.startForegroundService(this, inService);
     }
 
@@ -411,15 +410,15 @@ public class VenderMainActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View popupView = layoutInflater
             .inflate(R.layout.fcm_popup_layout, null);
-        TextView tvUserName = (TextView) popupView.findViewById(R.id.tvUserName);
-        TextView tvNotes = (TextView) popupView.findViewById(R.id.tvNotes);
-        TextView tvAddress = (TextView) popupView.findViewById(R.id.tvAddress);
-        TextView tvOrderId = (TextView) popupView.findViewById(R.id.tvOrderId);
-        TextView tvItemPrice = (TextView) popupView.findViewById(R.id.tvItemPrice);
-        TextView tvAccept = (TextView) popupView.findViewById(R.id.tvAccept);
-        TextView tvReject = (TextView) popupView.findViewById(R.id.tvReject);
+        TextView tvUserName = popupView.findViewById(R.id.tvUserName);
+        TextView tvNotes = popupView.findViewById(R.id.tvNotes);
+        TextView tvAddress = popupView.findViewById(R.id.tvAddress);
+        TextView tvOrderId = popupView.findViewById(R.id.tvOrderId);
+        TextView tvItemPrice = popupView.findViewById(R.id.tvItemPrice);
+        TextView tvAccept = popupView.findViewById(R.id.tvAccept);
+        TextView tvReject = popupView.findViewById(R.id.tvReject);
 
-        TextView tvPayType = (TextView) popupView.findViewById(R.id.tvPayType);
+        TextView tvPayType = popupView.findViewById(R.id.tvPayType);
         // "COD" is shown with the localized cash label. Any other payment type is shown as the
         // server sent it.
         if (newOrderUtils.getPayment_Type().equals("COD")) {
@@ -427,7 +426,7 @@ public class VenderMainActivity extends AppCompatActivity {
         } else {
             tvPayType.setText(newOrderUtils.getPayment_Type());
         }
-        RecyclerView rvItem = (RecyclerView) popupView.findViewById(R.id.rvItem);
+        RecyclerView rvItem = popupView.findViewById(R.id.rvItem);
         rvItem.setHasFixedSize(true);
         rvItem.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvItem.setNestedScrollingEnabled(false);
@@ -530,7 +529,6 @@ public class VenderMainActivity extends AppCompatActivity {
                     fragmentTransaction1.replace(R.id.fragment_container, myFragment,
                         "fragment");
                     fragmentTransaction1.commitAllowingStateLoss();
-                    Intent intent = new Intent(this, VenderMainActivity.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -599,10 +597,10 @@ public class VenderMainActivity extends AppCompatActivity {
                         ArrayList<String> addName = new ArrayList<>();
                         ArrayList<AddonSubUtils> inList = new ArrayList<>();
                         for (int k = 0; k < AddOn.length(); k++) {
-                            AddonSubUtils oj = (AddonSubUtils) JsonParser.parseJson(AddOn.getJSONObject(k),
+                            AddonSubUtils addon = (AddonSubUtils) JsonParser.parseJson(AddOn.getJSONObject(k),
                                 new AddonSubUtils());
-                            inList.add(oj);
-                            addName.add(oj.Addon_Item_Name);
+                            inList.add(addon);
+                            addName.add(addon.Addon_Item_Name);
                         }
 
                         // Add-on names are joined for display. ["Cheese", "Bacon"] gives "Cheese,
@@ -659,7 +657,7 @@ public class VenderMainActivity extends AppCompatActivity {
         super.onResume();
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app with the action
         // "messageBrodCast".
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     private void getAlertMessage() {
@@ -680,9 +678,9 @@ public class VenderMainActivity extends AppCompatActivity {
 
                 JSONArray Alerts = obj.getJSONArray("Alerts");
                 for (int i = 0; i < Alerts.length(); i++) {
-                    AlertsModel oj = (AlertsModel) JsonParser.parseJson(Alerts.getJSONObject(i),
+                    AlertsModel alert = (AlertsModel) JsonParser.parseJson(Alerts.getJSONObject(i),
                         new AlertsModel());
-                    Url.alertMessages.add(oj);
+                    Url.alertMessages.add(alert);
                 }
 
             } catch (Exception e) {

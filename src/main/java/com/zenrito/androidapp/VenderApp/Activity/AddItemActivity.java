@@ -142,7 +142,7 @@ public class AddItemActivity extends AppCompatActivity {
             String Item_Description = getIntent().getStringExtra("Item_Description");
             String Item_Image = getIntent().getStringExtra("Item_Image");
             String Item_Status = getIntent().getStringExtra("Item_Status");
-            String timid = getIntent().getStringExtra("Item_Time_Id");
+            String itemTimeId = getIntent().getStringExtra("Item_Time_Id");
             String Days = getIntent().getStringExtra("Days");
 
             // An empty Days string selects index 0, "All Days". Otherwise it is a comma-separated
@@ -150,8 +150,7 @@ public class AddItemActivity extends AppCompatActivity {
             if(Days.equals("")){
                 spDay.setSelection(0);
             }else {
-                String[] ex = Days.split(",");
-                spDay.setSelection(ex);
+                spDay.setSelection(Days.split(","));
             }
 
             tvTitle.setText(getResources().getString(R.string.update_item));
@@ -179,7 +178,7 @@ public class AddItemActivity extends AppCompatActivity {
 
             // Passes the item's current slot id so the tag spinner can preselect it. Add mode
             // passes "0" instead.
-            getTimings(timid);
+            getTimings(itemTimeId);
 
         } else {
             Item_Id = "0";
@@ -199,7 +198,7 @@ public class AddItemActivity extends AppCompatActivity {
         tv_AddItem.setOnClickListener(view -> {
             String Item_Name = et_ItemName.getText().toString().trim();
             String Item_Price = et_ItemPrice.getText().toString().trim();
-            String ContainerPrice = et_ContainerPrice.getText().toString().trim();
+            String containerPrice = et_ContainerPrice.getText().toString().trim();
             String DESC = ItemDescription.getText().toString().trim();
 
             List<String> daylist = spDay.getSelectedStrings();
@@ -217,7 +216,6 @@ public class AddItemActivity extends AppCompatActivity {
             if (Item_Price.equals("")) {
                 Item_Price = "0";
             }
-            String containerPrice = ContainerPrice;
             if (containerPrice.equals("")) {
                 containerPrice = "0";
             }
@@ -228,10 +226,7 @@ public class AddItemActivity extends AppCompatActivity {
             } else if (Item_Name.equals("")) {
                 Toast.makeText(this, getResources().getString(R.string.plz_item_name), Toast.LENGTH_SHORT).show();
             } else {
-                String finalContainerPrice = containerPrice;
-                String finalItem_Price = Item_Price;
-                String finalDays = selectedDays;
-                addItem(Item_Name, finalContainerPrice, finalItem_Price, DESC, finalDays);
+                addItem(Item_Name, containerPrice, Item_Price, DESC, selectedDays);
             }
         });
 

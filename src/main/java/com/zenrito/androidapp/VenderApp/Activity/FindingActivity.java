@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Offers Order_Id to the riders in "RiderArray" one at a time, GAP_SECONDS apart. It stops when a
+ * Offers Order_Id to the riders in "RiderArray" one at a time, GAP_MILLIS apart. It stops when a
  * Request_Accept broadcast arrives or when the list runs out, and then returns to the main screen.
  */
 public class FindingActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public class FindingActivity extends AppCompatActivity {
     /**
      * This value is in milliseconds: 60000 gives one minute per rider.
      */
-    int GAP_SECONDS = 60000;
+    int GAP_MILLIS = 60000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public class FindingActivity extends AppCompatActivity {
 
     private void initComponent() {
 
-        Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.pulse);
-        findViewById(R.id.image1).startAnimation(slideUp);
+        Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
+        findViewById(R.id.image1).startAnimation(pulse);
 
-        Animation slideUp2 = AnimationUtils.loadAnimation(this, R.anim.pulse2);
-        slideUp2.setStartOffset(500);
-        findViewById(R.id.image2).startAnimation(slideUp2);
+        Animation pulse2 = AnimationUtils.loadAnimation(this, R.anim.pulse2);
+        pulse2.setStartOffset(500);
+        findViewById(R.id.image2).startAnimation(pulse2);
     }
 
     private void callMethod() {
@@ -73,10 +73,10 @@ public class FindingActivity extends AppCompatActivity {
         runnable = new Runnable() {
             public void run() {
                 sendRequest();
-                handler.postDelayed(this, GAP_SECONDS);
+                handler.postDelayed(this, GAP_MILLIS);
             }
         };
-        handler.postDelayed(runnable, GAP_SECONDS);
+        handler.postDelayed(runnable, GAP_MILLIS);
     }
 
     private void sendRequest() {
@@ -84,14 +84,14 @@ public class FindingActivity extends AppCompatActivity {
         // Once past the last rider, which on an empty list is the first call, polling stops and
         // the user returns to the main screen.
         if (rider_position < riderList.size()) {
-            String ids = riderList.get(rider_position).getRider_Id();
+            String riderId = riderList.get(rider_position).getRider_Id();
 
             if (Url.isDebug()) {
-                Log.e("ids", ids);
+                Log.e("ids", riderId);
             }
             HashMap<String, String> post = new HashMap<>();
             post.put("Order_Id", Order_Id);
-            post.put("Rider_Id", ids);
+            post.put("Rider_Id", riderId);
             post.put("Accesskey", Url.ACCESSKEY);
 
             // The response is parsed but never acted on. Only the broadcast ends the search early.
@@ -122,10 +122,8 @@ public class FindingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            String id = bundle.getString("Id");
             String type = bundle.getString("Type");
             String msg = bundle.getString("msg");
-            String title = bundle.getString("title");
 
             // A cancel asks the next rider at once and restarts the timer. rider_position is not
             // reset, so no rider is asked twice.

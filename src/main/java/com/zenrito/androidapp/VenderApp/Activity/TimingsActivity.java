@@ -147,27 +147,25 @@ public class TimingsActivity extends AppCompatActivity {
         // Day values are the spinner's English names
         SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         for (int i = 0; i < timeList.size(); i++) {
-            TimingsUtils map = timeList.get(i);
-            String dayOfWeek = map.Day;
+            TimingsUtils timing = timeList.get(i);
+            String dayOfWeek = timing.Day;
             // An entry whose Day does not parse keeps a null date and is still added to the list.
             try {
-                Date date = null;
-                date = format.parse(dayOfWeek);
+                Date date = format.parse(dayOfWeek);
                 timeList.get(i).date = date;
-                map.date = format.parse(dayOfWeek);
+                timing.date = format.parse(dayOfWeek);
             } catch (Exception e) {
                 e.printStackTrace();
                 timeList.get(i).date = null;
-                map.date = null;
+                timing.date = null;
             }
-            listTimings.add(map);
+            listTimings.add(timing);
         }
         // Order the timings by day of week
         Collections.sort(listTimings, (o1, o2) -> {
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-                Date date1 = null;
-                date1 = inputFormat.parse(o1.Day);
+                Date date1 = inputFormat.parse(o1.Day);
                 Date date2 = inputFormat.parse(o2.Day);
                 Calendar cal1 = Calendar.getInstance();
                 Calendar cal2 = Calendar.getInstance();
@@ -184,7 +182,7 @@ public class TimingsActivity extends AppCompatActivity {
         rvTime.setAdapter(timeAdapter);
     }
 
-    public void openTimePicker(boolean sel) {
+    public void openTimePicker(boolean isFrom) {
         final Calendar c = Calendar.getInstance();
         int hr=c.get(Calendar.HOUR_OF_DAY);
         int min=c.get(Calendar.MINUTE);
@@ -193,7 +191,7 @@ public class TimingsActivity extends AppCompatActivity {
             // become "09:05:00".
             String selectedTime = String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute);
             selectedTime+=":00";
-            if (sel) {
+            if (isFrom) {
                 hour=hourOfDay;
                 this.minute=minute;
                 tvFromTime.setText(selectedTime);
@@ -204,26 +202,26 @@ public class TimingsActivity extends AppCompatActivity {
                 tvToTime.setText(selectedTime);
             }
         }, hr, min, true);
-        if (!sel) {
+        if (!isFrom) {
             // Before any From pick, hour and minute are both 0, so the minimum is midnight.
             timePickerDialog.setMin(hour, minute);
         }
         timePickerDialog.show();
     }
-    private void getTimings(boolean b) {
+    private void getTimings(boolean showProgress) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("Restaurant_Id",new SharedPrefs(this).getRestaurant_Id());
         new NetworkTask(this, Url.GET_TIMINGS, result -> {
             try {
-                JSONObject j = new JSONObject(result);
-                JSONArray jsonArray = j.getJSONArray("Timings");
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray jsonArray = jsonObject.getJSONArray("Timings");
                 // timeList is replaced before parsing. If a row fails, only the rows parsed so far
                 // are kept.
                 timeList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    TimingsUtils addonsUtils = (TimingsUtils) JsonParser.parseJson(jsonArray.getJSONObject(i), new TimingsUtils());
-                    timeList.add(addonsUtils);
+                    TimingsUtils timing = (TimingsUtils) JsonParser.parseJson(jsonArray.getJSONObject(i), new TimingsUtils());
+                    timeList.add(timing);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -232,6 +230,6 @@ public class TimingsActivity extends AppCompatActivity {
                 // response cannot be parsed.
                 setDayWise();
             }
-        }, map, b);
+        }, map, showProgress);
     }
 }

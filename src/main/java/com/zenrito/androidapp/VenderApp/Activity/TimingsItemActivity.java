@@ -114,7 +114,7 @@ public class TimingsItemActivity extends AppCompatActivity {
         });
     }
 
-    public void openTimePicker(boolean sel) {
+    public void openTimePicker(boolean isFrom) {
         final Calendar c = Calendar.getInstance();
         int hr=c.get(Calendar.HOUR_OF_DAY);
         int min=c.get(Calendar.MINUTE);
@@ -122,7 +122,7 @@ public class TimingsItemActivity extends AppCompatActivity {
             String selectedTime = String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute);
             // Seconds are always zero, e.g. 14:30 is stored as "14:30:00".
             selectedTime+=":00";
-            if (sel) {
+            if (isFrom) {
                 hour=hourOfDay;
                 this.minute=minute;
                 tvFromTime.setText(selectedTime);
@@ -132,26 +132,26 @@ public class TimingsItemActivity extends AppCompatActivity {
                 tvToTime.setText(selectedTime);
             }
         }, hr, min, true);
-        if (!sel) {
+        if (!isFrom) {
             // hour and minute change when From is picked in the dialog or a row's From_Time is
             // loaded for editing, so the minimum is the From shown.
             timePickerDialog.setMin(hour, minute);
         }
         timePickerDialog.show();
     }
-    private void getTimings(boolean b) {
+    private void getTimings(boolean showProgress) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);
         map.put("Restaurant_Id",new SharedPrefs(this).getRestaurant_Id());
         new NetworkTask(this, Url.GET_RES_TIMINGS, result -> {
             try {
-                JSONObject j = new JSONObject(result);
-                JSONArray jsonArray = j.getJSONArray("Timings");
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray jsonArray = jsonObject.getJSONArray("Timings");
                 // If parsing fails, the adapter set by the previous load stays on screen.
                 timeList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    TimingsItemUtils addonsUtils = (TimingsItemUtils) JsonParser.parseJson(jsonArray.getJSONObject(i), new TimingsItemUtils());
-                    timeList.add(addonsUtils);
+                    TimingsItemUtils timing = (TimingsItemUtils) JsonParser.parseJson(jsonArray.getJSONObject(i), new TimingsItemUtils());
+                    timeList.add(timing);
                 }
                 TimeItemAdapter timeItemAdapter=new TimeItemAdapter(this,timeList);
                 rvTime.setAdapter(timeItemAdapter);
@@ -176,6 +176,6 @@ public class TimingsItemActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }, map, b);
+        }, map, showProgress);
     }
 }

@@ -131,7 +131,7 @@ public class VEditProfileActivity extends AppCompatActivity {
     }
 
 
-    private void updateUser(HashMap<String, String> registrationParams, HashMap<String, File> fileList) {
+    private void updateUser(HashMap<String, String> params, HashMap<String, File> fileList) {
         new NetworkTask(this, Url.PROFILE_VENDOR_EDIT, result -> {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -146,7 +146,7 @@ public class VEditProfileActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }, fileList, registrationParams, true);
+        }, fileList, params, true);
     }
 
     private void selectImage(int RequestCode) {
@@ -226,8 +226,8 @@ public class VEditProfileActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(proj[0]);
-        String documentId = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
+        String path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
         cursor.close();
-        return documentId;
+        return path;
     }
 }

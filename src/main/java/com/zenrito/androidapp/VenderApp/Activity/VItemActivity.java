@@ -109,14 +109,14 @@ public class VItemActivity extends AppCompatActivity {
      * gives an empty list.
      */
     public void getMenuItemList() {
-        HashMap<String, String> mList = new HashMap<>();
-        mList.put("Accesskey", Url.ACCESSKEY);
-        mList.put("Menu_Id",ID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Accesskey", Url.ACCESSKEY);
+        params.put("Menu_Id",ID);
 
         if (Url.isDebug()) {
-            Log.e("Posting", mList.toString());
+            Log.e("Posting", params.toString());
         }
-        NetworkTask mTask = new NetworkTask(this, Url.ITEM_LIST, response -> {
+        new NetworkTask(this, Url.ITEM_LIST, response -> {
             try {
                 JSONObject mJson = new JSONObject(response);
 
@@ -127,10 +127,10 @@ public class VItemActivity extends AppCompatActivity {
                 // A fresh list per response, so repeated resumes never stack duplicate rows.
                 list= new ArrayList<>();
                 if (status.equals("1")) {
-                    JSONArray mObject = mJson.getJSONArray("Item");
+                    JSONArray itemArray = mJson.getJSONArray("Item");
 
-                    for (int i = 0; i < mObject.length(); i++) {
-                        JSONObject mJsonObject = mObject.getJSONObject(i);
+                    for (int i = 0; i < itemArray.length(); i++) {
+                        JSONObject mJsonObject = itemArray.getJSONObject(i);
 
                         // getString throws if any of these keys is missing. One bad item aborts
                         // the whole list.
@@ -144,18 +144,18 @@ public class VItemActivity extends AppCompatActivity {
                         String Time_Id=mJsonObject.getString("Item_Time_Id");
                         String Days=mJsonObject.getString("Days");
 
-                        ItemUtils mCountry = new ItemUtils();
-                        mCountry.setItem_Id(Id);
-                        mCountry.setItem_Name(Name);
-                        mCountry.setItem_Description(Description);
-                        mCountry.setContainer_Charge(Container_Charge);
-                        mCountry.setItem_Price(Price);
-                        mCountry.setItem_Image(Image);
-                        mCountry.setItem_Status(Status);
-                        mCountry.setItem_Time_Id(Time_Id);
-                        mCountry.setDays(Days);
+                        ItemUtils item = new ItemUtils();
+                        item.setItem_Id(Id);
+                        item.setItem_Name(Name);
+                        item.setItem_Description(Description);
+                        item.setContainer_Charge(Container_Charge);
+                        item.setItem_Price(Price);
+                        item.setItem_Image(Image);
+                        item.setItem_Status(Status);
+                        item.setItem_Time_Id(Time_Id);
+                        item.setDays(Days);
 
-                        list.add(mCountry);
+                        list.add(item);
                     }
                 }
 
@@ -169,7 +169,7 @@ public class VItemActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        }, mList, true);
+        }, params, true);
     }
 
     /**
@@ -177,16 +177,16 @@ public class VItemActivity extends AppCompatActivity {
      * "Addon_Item" array.
      */
     public void getAddon() {
-        HashMap<String, String> mList = new HashMap<>();
-        mList.put("Accesskey", Url.ACCESSKEY);
-        mList.put("Item_Id",ID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Accesskey", Url.ACCESSKEY);
+        params.put("Item_Id",ID);
         SharedPrefs sp=new SharedPrefs(this);
-        mList.put("User_Type",sp.getUserTYPE());
+        params.put("User_Type",sp.getUserTYPE());
 
         if (Url.isDebug()) {
-            Log.e("Posting", mList.toString());
+            Log.e("Posting", params.toString());
         }
-        NetworkTask mTask = new NetworkTask(this, Url.ADDON, response -> {
+        new NetworkTask(this, Url.ADDON, response -> {
             try {
                 JSONObject mJson = new JSONObject(response);
 
@@ -196,10 +196,10 @@ public class VItemActivity extends AppCompatActivity {
                 String status=mJson.getString("Status");
                 ArrayList<AddonUtils> addonUtils= new ArrayList<>();
                 if (status.equals("1")) {
-                    JSONArray mObject = mJson.getJSONArray("Addon");
+                    JSONArray addonArray = mJson.getJSONArray("Addon");
 
-                    for (int i = 0; i < mObject.length(); i++) {
-                        JSONObject mJsonObject = mObject.getJSONObject(i);
+                    for (int i = 0; i < addonArray.length(); i++) {
+                        JSONObject mJsonObject = addonArray.getJSONObject(i);
 
                         AddonUtils utils=(AddonUtils) JsonParser.parseJson(mJsonObject,new AddonUtils());
                         ArrayList<AddonSubUtils> SubList=new ArrayList<>();
@@ -224,6 +224,6 @@ public class VItemActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        }, mList, true);
+        }, params, true);
     }
 }

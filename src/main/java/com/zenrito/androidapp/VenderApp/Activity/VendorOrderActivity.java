@@ -55,7 +55,7 @@ public class VendorOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendor_order);
 
-        PermissionCheck mPermissionCheck=new PermissionCheck(VendorOrderActivity.this,"STORAGE");
+        new PermissionCheck(VendorOrderActivity.this,"STORAGE");
         rvOrders=findViewById(R.id.rvOrders);
         tvTotal=findViewById(R.id.tvTotal);
         tvFromDate=findViewById(R.id.tvFromDate);
@@ -128,8 +128,8 @@ public class VendorOrderActivity extends AppCompatActivity {
         }
     }
 
-    public void openURL(File folderPath) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.fromFile(folderPath));
+    public void openURL(File file) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
         try {
@@ -198,16 +198,16 @@ public class VendorOrderActivity extends AppCompatActivity {
      * and "Final_Total"; without either, the list and total are not updated.
      */
     private void getOrders(String fDate, String tDate) {
-        HashMap<String, String> mList = new HashMap<>();
-        mList.put("Accesskey", Url.ACCESSKEY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Accesskey", Url.ACCESSKEY);
         SharedPrefs sp=new SharedPrefs(VendorOrderActivity.this);
         String Id=sp.getRestaurant_Id();
-        mList.put("Vendor_Id",Id);
-        mList.put("From_Date",fDate);
-        mList.put("To_Date",tDate);
+        params.put("Vendor_Id",Id);
+        params.put("From_Date",fDate);
+        params.put("To_Date",tDate);
 
 
-        NetworkTask mTask = new NetworkTask(VendorOrderActivity.this, Url.VENDOR_ORDERS, response -> {
+        new NetworkTask(VendorOrderActivity.this, Url.VENDOR_ORDERS, response -> {
             try {
                 if (Url.isDebug()) {
                     Log.e("order", response);
@@ -241,7 +241,7 @@ public class VendorOrderActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        }, mList, true);
+        }, params, true);
     }
 
     @Override

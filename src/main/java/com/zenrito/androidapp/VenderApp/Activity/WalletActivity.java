@@ -80,12 +80,12 @@ public class WalletActivity extends AppCompatActivity {
      * Posts the stored restaurant id and shows the amount as "wallet : amount".
      */
     private void getWalletRe() {
-        HashMap<String, String> mList = new HashMap<>();
-        mList.put("Accesskey", Url.ACCESSKEY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Accesskey", Url.ACCESSKEY);
         SharedPrefs sp=new SharedPrefs(WalletActivity.this);
-        mList.put("Restaurant_Id",sp.getRestaurant_Id());
+        params.put("Restaurant_Id",sp.getRestaurant_Id());
 
-        NetworkTask mTask = new NetworkTask(WalletActivity.this, Url.WALLET_VENDOR, response -> {
+        new NetworkTask(WalletActivity.this, Url.WALLET_VENDOR, response -> {
             try {
                 JSONObject mJson = new JSONObject(response);
 
@@ -113,7 +113,7 @@ public class WalletActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        }, mList, true);
+        }, params, true);
     }
 
     /**
@@ -121,13 +121,13 @@ public class WalletActivity extends AppCompatActivity {
      * missing key stops everything after it.
      */
     private void getWallet() {
-        HashMap<String, String> mList = new HashMap<>();
-        mList.put("Accesskey", Url.ACCESSKEY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Accesskey", Url.ACCESSKEY);
         SharedPrefs sp=new SharedPrefs(WalletActivity.this);
-        mList.put("User_Id",sp.getUserId());
-        mList.put("Country_Id",sp.getCountry_Id());
+        params.put("User_Id",sp.getUserId());
+        params.put("Country_Id",sp.getCountry_Id());
 
-        NetworkTask mTask = new NetworkTask(WalletActivity.this, Url.WALLET, response -> {
+        new NetworkTask(WalletActivity.this, Url.WALLET, response -> {
             try {
                 JSONObject mJson = new JSONObject(response);
 
@@ -174,6 +174,6 @@ public class WalletActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        }, mList, true);
+        }, params, true);
     }
 }

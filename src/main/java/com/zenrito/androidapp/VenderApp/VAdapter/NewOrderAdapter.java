@@ -65,10 +65,9 @@ public class NewOrderAdapter extends RecyclerView.Adapter<NewOrderAdapter.MyView
         // item list.
         holder.rv_Item.setNestedScrollingEnabled(false);
 
-        Context mContext = context;
         // A new item adapter is made on every bind, so a recycled row shows this order's items and
         // never those of an earlier order.
-        Order_ItemAdapter adapter = new Order_ItemAdapter(mContext, list.get(position).getSubArray());
+        Order_ItemAdapter adapter = new Order_ItemAdapter(context, list.get(position).getSubArray());
         holder.rv_Item.setAdapter(adapter);
 
         // Accept posts to the server at once, with no confirmation step.

@@ -55,10 +55,9 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.MyVi
         holder.rv_Item.setHasFixedSize(true);
         holder.rv_Item.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        Context mContext = context;
         // A fresh item adapter on every bind keeps a recycled row from showing another order's
         // items.
-        Order_ItemAdapter adapter = new Order_ItemAdapter(mContext, list.get(position).getSubArray());
+        Order_ItemAdapter adapter = new Order_ItemAdapter(context, list.get(position).getSubArray());
         holder.rv_Item.setAdapter(adapter);
 
         holder.tvOrderId.setText("#" + list.get(position).getOrder_Id());

@@ -175,7 +175,7 @@ public class VAddOnEditAdapter extends RecyclerView.Adapter<VAddOnEditAdapter.My
      * Sends an Item_Delete request for the add-on item at this position. The row is removed only
      * when the server answers Status "1", and a JSON parse failure leaves the list unchanged.
      */
-    private void addAddOn(int position) {
+    private void deleteAddOnItem(int position) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);

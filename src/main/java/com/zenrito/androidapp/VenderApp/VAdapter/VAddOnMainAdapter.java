@@ -131,7 +131,7 @@ public class VAddOnMainAdapter extends RecyclerView.Adapter<VAddOnMainAdapter.My
                 })
                 .setPositiveButton("Yes", (dialog, which) -> {
                     dialog.dismiss();
-                    addAddOn(position);
+                    deleteAddOn(position);
                 });
 
         builder.create().show();
@@ -142,7 +142,7 @@ public class VAddOnMainAdapter extends RecyclerView.Adapter<VAddOnMainAdapter.My
      * Sends a Delete request for the add-on group at this position. The server's Message is
      * toasted whatever the status, and the row is removed only on Status "1".
      */
-    private void addAddOn(int position) {
+    private void deleteAddOn(int position) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);

@@ -149,7 +149,7 @@ public class VItemAdapter extends RecyclerView.Adapter<VItemAdapter.MyViewHolder
                 })
                 .setPositiveButton("Yes", (dialog, which) -> {
                     dialog.dismiss();
-                    addItem(position);
+                    deleteItem(position);
                 });
 
         builder.create().show();
@@ -160,7 +160,7 @@ public class VItemAdapter extends RecyclerView.Adapter<VItemAdapter.MyViewHolder
      * Sends a Delete request with both Menu_Id and Item_Id. The server's Message is always
      * toasted, and the row is removed only on Status "1".
      */
-    private void addItem(int position) {
+    private void deleteItem(int position) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);

@@ -122,7 +122,7 @@ public class VMenuAdapter extends RecyclerView.Adapter<VMenuAdapter.MyViewHolder
                 })
                 .setPositiveButton("Yes", (dialog, which) -> {
                     dialog.dismiss();
-                    AddMenu(position);
+                    deleteMenu(position);
                 });
 
         builder.create().show();
@@ -134,7 +134,7 @@ public class VMenuAdapter extends RecyclerView.Adapter<VMenuAdapter.MyViewHolder
      * on every call. The row is removed only on Status "1", and a JSON parse failure leaves the
      * list unchanged.
      */
-    private void AddMenu(int position) {
+    private void deleteMenu(int position) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("Accesskey", Url.ACCESSKEY);

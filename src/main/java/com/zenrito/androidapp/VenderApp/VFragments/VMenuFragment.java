@@ -96,8 +96,8 @@ public class VMenuFragment extends Fragment {
                     }
                 }
 
-                VMenuAdapter programListAdapter = new VMenuAdapter(getContext(), list);
-                Rv_Menu.setAdapter(programListAdapter);
+                VMenuAdapter menuAdapter = new VMenuAdapter(getContext(), list);
+                Rv_Menu.setAdapter(menuAdapter);
 
             } catch (JSONException e) {
                 e.printStackTrace();
