@@ -21,7 +21,7 @@ public class PermissionCheck {
      * The activity receives the user's answer in onRequestPermissionsResult under this code; this
      * class never sees it.
      */
-    private static final int PERMISSION_REQUEST_CODE = 1000;
+    public static final int PERMISSION_REQUEST_CODE = 1000;
 
     public PermissionCheck(Activity c, String request) {
         context = c;

@@ -77,8 +77,8 @@ public class RiderMainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             String order_Id = extras.getString("Id");
-            String typess = extras.getString("Type");
-            if (TYPE_REQUEST.equals(typess)) {
+            String type = extras.getString("Type");
+            if (TYPE_REQUEST.equals(type)) {
                 getRequest(order_Id, extras.getString("msg"));
             }
         }
@@ -111,11 +111,11 @@ public class RiderMainActivity extends AppCompatActivity {
 
         // The Type extra comes from a tapped notification (through SplashActivity); other
         // callers pass none or "".
-        String typess = getIntent().getStringExtra("Type");
+        String type = getIntent().getStringExtra("Type");
         String order_Id = getIntent().getStringExtra("Id");
-        if ("Admin_Msg".equals(typess)) {
+        if ("Admin_Msg".equals(type)) {
             startActivity(new Intent(this, NotificationActivity.class));
-        } else if (TYPE_REQUEST.equals(typess)) {
+        } else if (TYPE_REQUEST.equals(type)) {
             getRequest(order_Id, "");
         } else {
             stopSound();
@@ -390,7 +390,7 @@ public class RiderMainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000 && position == 0) {
+        if (requestCode == PermissionCheck.PERMISSION_REQUEST_CODE && position == 0) {
             callHome();
         }
     }
@@ -398,7 +398,7 @@ public class RiderMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(fcmReceiver, new IntentFilter("messageBrodCast"));
     }
 
     @Override

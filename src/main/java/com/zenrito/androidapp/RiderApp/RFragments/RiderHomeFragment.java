@@ -90,7 +90,7 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
     /**
      * This value is in milliseconds, as passed to postDelayed: 1*60*1000 = 60000, so one minute.
      */
-    int GAP_SECONDS = 1*60*1000;
+    int GAP_MILLIS = 1*60*1000;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
             this.mMap =mMap;
             this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             this.mMap.setMaxZoomPreference(100);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     buildGoogleApiClient();
@@ -141,17 +141,17 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
             });
             this.mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void onMarkerDrag(Marker arg0) {
+                public void onMarkerDrag(Marker marker) {
                 }
 
                 @Override
-                public void onMarkerDragEnd(Marker arg0) {
+                public void onMarkerDragEnd(Marker marker) {
                     // Re-adding the marker at the drop point also stores it in pickLatLng.
-                    addMarker(arg0.getPosition(),true);
+                    addMarker(marker.getPosition(),true);
                 }
 
                 @Override
-                public void onMarkerDragStart(Marker arg0) {
+                public void onMarkerDragStart(Marker marker) {
                 }
             });
         });
@@ -353,7 +353,7 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
 
     }
     /**
-     * Every GAP_SECONDS this clears the map, redraws the marker at the current position and posts
+     * Every GAP_MILLIS this clears the map, redraws the marker at the current position and posts
      * the status, then reschedules itself. Stopping it requires handler.removeCallbacks(runnable).
      */
     private void callMethod() {
@@ -364,10 +364,10 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
                 mMap.clear();
                 addMarker(currentLatLng,true);
                 StatusUpdate();
-                handler.postDelayed(this,GAP_SECONDS);
+                handler.postDelayed(this,GAP_MILLIS);
             }
         };
-        handler.postDelayed(runnable, GAP_SECONDS);
+        handler.postDelayed(runnable, GAP_MILLIS);
 
     }
 
@@ -423,10 +423,6 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
 
             if (maxLines==0){
                 String addressLine=address.get(0).getAddressLine(0);
-                String locality=  address.get(0).getLocality();
-                String amdAres=   address.get(0).getAdminArea();
-                String country=   address.get(0).getCountryName();
-                String zip=   address.get(0).getPostalCode();
                 finalAddress= addressLine;
             }
             else {

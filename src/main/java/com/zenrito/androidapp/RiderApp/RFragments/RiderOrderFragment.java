@@ -127,13 +127,12 @@ public class RiderOrderFragment extends Fragment {
                             itemUtils.setItem_Image(Url.ITEM_IMAGE + Item_Image);
 
                             //Addon Array
-                            JSONArray AddOn = Items.getJSONArray("AddOn");
+                            JSONArray AddOnArray = Items.getJSONArray("AddOn");
                             ArrayList<String> list = new ArrayList<>();
                             ArrayList<AddonSubUtils> addOnList = new ArrayList<>();
-                            for (int k = 0; k < AddOn.length(); k++) {
-                                JSONObject AddOnArray = AddOn.getJSONObject(k);
-                                AddonSubUtils addonSubUtils;
-                                addonSubUtils = (AddonSubUtils) JsonParser.parseJson(AddOnArray, new AddonSubUtils());
+                            for (int k = 0; k < AddOnArray.length(); k++) {
+                                JSONObject AddOn = AddOnArray.getJSONObject(k);
+                                AddonSubUtils addonSubUtils = (AddonSubUtils) JsonParser.parseJson(AddOn, new AddonSubUtils());
                                 addOnList.add(addonSubUtils);
                                 list.add(addonSubUtils.Addon_Item_Name);
                             }

@@ -54,30 +54,30 @@ public class RiderProfileFragment extends Fragment {
         TextView tvVersion = v.findViewById(R.id.tvVersion);
         tvVersion.setText(Url.getVersion(getActivity()));
 
-        v.findViewById(R.id.supportLayout).setOnClickListener(v1 -> {
+        v.findViewById(R.id.supportLayout).setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), SupportActivity.class));
             // The transition is set right after startActivity so it applies to that launch.
             getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         });
 
         //Image
-        img = (CircleImageView) v.findViewById(R.id.imgvw);
+        img = v.findViewById(R.id.imgvw);
         Animation fade_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         img.startAnimation(fade_in);
 
         //TextView
-        tvName = (TextView) v.findViewById(R.id.tvName);
-        tvCity = (TextView) v.findViewById(R.id.tvCity);
-        tvWallet = (TextView) v.findViewById(R.id.tvWallet);
+        tvName = v.findViewById(R.id.tvName);
+        tvCity = v.findViewById(R.id.tvCity);
+        tvWallet = v.findViewById(R.id.tvWallet);
         Animation slide_in_up = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
         tvName.startAnimation(slide_in_up);
         tvCity.startAnimation(slide_in_up);
 
         //Logout
-        v.findViewById(R.id.layout_Logout).setOnClickListener(v12 -> TokenUpdate());
+        v.findViewById(R.id.layout_Logout).setOnClickListener(view -> TokenUpdate());
 
         //Change Password
-        v.findViewById(R.id.layoutChangepass).setOnClickListener(v13 -> {
+        v.findViewById(R.id.layoutChangepass).setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
             intent.putExtra("type", "Change");
             startActivity(intent);
@@ -85,7 +85,7 @@ public class RiderProfileFragment extends Fragment {
         });
 
         //Edit Profile
-        v.findViewById(R.id.tvEdit).setOnClickListener(v14 -> {
+        v.findViewById(R.id.tvEdit).setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), REditProfileActivity.class);
             // profileUtils is set only by a successful profile response. Before that, this extra
             // is null.
