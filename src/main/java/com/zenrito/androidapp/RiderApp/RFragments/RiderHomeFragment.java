@@ -291,8 +291,8 @@ public class RiderHomeFragment extends Fragment implements GoogleApiClient.Conne
             builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(locationSettingsResult -> {
+                final Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     // Only RESOLUTION_REQUIRED is handled. The user's answer returns to the host
                     // activity with REQUEST_LOCATION, and every other status is ignored.
